@@ -1,0 +1,5 @@
+package com.dralavan.livelightcycle;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
