@@ -1,0 +1,40 @@
+package com.dralavan.livelightcycle;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.View;
+
+/**
+ * The riding bike: steps through its frames by MainActivity.iSpeedIndex, which Thread_Anim
+ * advances at a pace set by the speed dial.
+ */
+public class Runbike extends View {
+
+public Runbike(Context context) {
+super(context);
+}
+
+Bitmap[] bike = {decodeFile(R.drawable.bike_1),decodeFile(R.drawable.bike_2),decodeFile(R.drawable.bike_3), decodeFile(R.drawable.bike_4)};
+
+public Bitmap decodeFile(int filePath) {
+BitmapFactory.Options opt=new BitmapFactory.Options();
+opt.inPreferredConfig=Bitmap.Config.RGB_565;
+opt.inPurgeable=true;
+opt.inInputShareable=true;
+       return BitmapFactory.decodeStream(getResources().openRawResource(filePath),null,opt);
+}
+
+@Override
+public void onDraw(Canvas c) {
+
+		if (MainActivity.iSpeedIndex >= bike.length) {
+				MainActivity.iSpeedIndex = 0;
+		}
+
+		c.drawBitmap(bike[MainActivity.iSpeedIndex],0,0,null);
+
+}
+
+}
