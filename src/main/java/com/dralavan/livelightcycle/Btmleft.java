@@ -250,7 +250,7 @@ public class Btmleft extends View {
 	   		}  
 	   		if(MainActivity.Resistance>=10)
 	   		{
-	   			 canvas.drawBitmap(number[MainActivity.Resistance/10], 9, 52, null);	    		 
+	   			 canvas.drawBitmap(number[MainActivity.Resistance%100/10], 9, 52, null);	    		 
 	   		}  
 	   		 // The units digit is always drawn, so 0 still shows "0".
 	   		 canvas.drawBitmap(number[MainActivity.Resistance%10], 26, 52, null);	    		 

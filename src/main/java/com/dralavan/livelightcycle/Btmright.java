@@ -236,11 +236,11 @@ public class Btmright extends View {
 
 	   		if(MainActivity.Resistance>=100)
 	   		{
-	   		     canvas.drawBitmap(number[MainActivity.Resistance/10], 23, 52, null);
+	   		     canvas.drawBitmap(number[MainActivity.Resistance/100], 23, 52, null);
 	   		}  
 	   		if(MainActivity.Resistance>=10)
 	   		{
-	   			 canvas.drawBitmap(number[MainActivity.Resistance/10], 40, 52, null);
+	   			 canvas.drawBitmap(number[MainActivity.Resistance%100/10], 40, 52, null);
 	   		}  
 	   		 // The units digit is always drawn, so 0 still shows "0".
 	   		 canvas.drawBitmap(number[MainActivity.Resistance%10], 57, 52, null);	    		 

@@ -1031,7 +1031,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         if (Sumorno == true)	//send the stored profile
         {
             Log.v("ABC", "\u5beb\u5165\u9577\u5ea6 "+String.valueOf(databuffer[1]));
-            int t = Crc(databuffer[1], databuffer);	//outcome of CRC
+            int t = Crc(databuffer[1] & 0xff, databuffer);	//outcome of CRC
             databuffer[databuffer.length - 2] = (byte) t;
             send.write(databuffer);
         }

@@ -270,7 +270,7 @@ public class Topleft extends View {
 				c.drawBitmap(number[(MainActivity.Resistance) / 100], 47, 47, null);
 			}
 			if (MainActivity.Resistance >= 10) {
-				c.drawBitmap(number[(MainActivity.Resistance) / 10], 72, 47, null);
+				c.drawBitmap(number[(MainActivity.Resistance) % 100 / 10], 72, 47, null);
 			}
 			c.drawBitmap(number[(MainActivity.Resistance) % 10], 97, 47, null);
 			c.drawBitmap(resistance_pa, 129, 67, null); // pa

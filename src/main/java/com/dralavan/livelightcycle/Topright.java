@@ -276,10 +276,10 @@ public class Topright extends View {
 			}
 
 			if (MainActivity.Resistance >= 100) {
-				c.drawBitmap(number[(MainActivity.Resistance) / 10], 114, 47, null);
+				c.drawBitmap(number[(MainActivity.Resistance) / 100], 114, 47, null);
 			}
 			if (MainActivity.Resistance >= 10) {
-				c.drawBitmap(number[(MainActivity.Resistance) / 10], 139, 47, null);
+				c.drawBitmap(number[(MainActivity.Resistance) % 100 / 10], 139, 47, null);
 			}
 			c.drawBitmap(number[(MainActivity.Resistance) % 10], 164, 47, null);
 			c.drawBitmap(resistance_pa, 197, 67, null); // pa
