@@ -47,6 +47,7 @@ public class Bike extends ShadowBluetoothDevice {
         BluetoothSocket link = reflector(DeviceReflector.class, device).createInsecureRfcommSocketToServiceRecord(uuid);
         if (refuse) {
             shadowOf(link).setConnectException(new IOException("the bike refused the connection"));
+            link.close();
         }
         links.add(link);
         return link;

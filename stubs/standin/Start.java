@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,6 +61,7 @@ public class Start {
     private int toasts;
     private AlertDialog dialog;
     private String nolink = "", linking = "";
+    private boolean finished, killed;
 
     @Test
     public void run() throws Exception {
@@ -141,7 +143,12 @@ public class Start {
             start.putExtras(extras);
         }
         System.out.println("> start MainActivity" + (start.getExtras() != null ? " with " + start.getExtras() : ""));
-        app = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).create();
+        app = controller.get();
+        if (!app.isFinishing()) {
+            // As on Android, an activity that finishes in onCreate is not started.
+            controller.start().postCreate(null).resume().visible();
+        }
         Bike.idle(300);
         report();
     }
@@ -271,10 +278,12 @@ public class Start {
                 return;
             }
         }
-        if (app.isFinishing()) {
+        if (app.isFinishing() && !finished) {
+            finished = true;
             System.out.println("the app finished");
         }
-        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+        if (ShadowProcess.wasKilled(android.os.Process.myPid()) && !killed) {
+            killed = true;
             System.out.println("the app ended its process");
         }
     }
