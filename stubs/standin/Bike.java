@@ -39,12 +39,16 @@ public class Bike extends ShadowBluetoothDevice {
     private static final List<BluetoothSocket> links = new CopyOnWriteArrayList<>();
     private static ExecutorService radio;
     private static BluetoothSocket radioLink;
+    private static BluetoothDevice paired;
 
     @RealObject private BluetoothDevice device;
 
     @Implementation
     protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
         BluetoothSocket link = reflector(DeviceReflector.class, device).createInsecureRfcommSocketToServiceRecord(uuid);
+        if (device != paired) {
+            return link; // a bike paired before this one
+        }
         if (refuse) {
             shadowOf(link).setConnectException(new IOException("the bike refused the connection"));
             link.close();
@@ -64,10 +68,11 @@ public class Bike extends ShadowBluetoothDevice {
         BluetoothDevice bike = ShadowBluetoothDevice.newInstance("00:12:6F:00:B1:CE");
         shadowOf(bike).setName(name);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(bike));
+        paired = bike;
         return bike;
     }
 
-    /** How many times the app has tried to connect. */
+    /** How many times the app has tried to connect to the bike paired last. */
     public static int tries() {
         return links.size();
     }
