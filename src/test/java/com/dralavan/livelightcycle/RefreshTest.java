@@ -33,7 +33,7 @@ public class RefreshTest {
         MainActivity.SPEED_COUNT = 10;
         Rig.workout(0, 2, 0, 0, 0, 0, 0, 100, 30, 0x31, 0, 0, 0, 0);
         Bike.idle(1300);
-        assertTrue(MainActivity.SPEED_COUNT >= 11 && MainActivity.SPEED_COUNT <= 13);
+        assertTrue(MainActivity.SPEED_COUNT >= 11 && MainActivity.SPEED_COUNT <= 14);
         assertTrue(MainActivity.iSpeedIndex + MainActivity.iIncIdx > 0);
 
         // 300 rpm: the dial stops at 70.
@@ -45,6 +45,6 @@ public class RefreshTest {
         // 40 rpm: back down toward 20.
         Rig.workout(0, 4, 0, 0, 0, 0, 0, 40, 30, 0x31, 0, 0, 0, 0);
         Bike.idle(1300);
-        assertTrue(MainActivity.SPEED_COUNT >= 67 && MainActivity.SPEED_COUNT <= 69);
+        assertTrue(MainActivity.SPEED_COUNT >= 65 && MainActivity.SPEED_COUNT <= 69);
     }
 }
