@@ -38,6 +38,8 @@ public class Bike extends ShadowBluetoothDevice {
     public static volatile boolean refuse;
     private static final List<BluetoothSocket> links = new CopyOnWriteArrayList<>();
     private static ExecutorService radio;
+    /** Every radio still on: a link the bike has not dropped stays up, even for an earlier app. */
+    private static final List<ExecutorService> radios = new CopyOnWriteArrayList<>();
     private static BluetoothSocket radioLink;
     private static BluetoothDevice paired;
 
@@ -117,6 +119,7 @@ public class Bike extends ShadowBluetoothDevice {
         }
         if (link != radioLink) {
             radio = Executors.newSingleThreadExecutor();
+            radios.add(radio);
             radioLink = link;
         }
         InputStream answers = shadowOf(link).getOutputStreamSink();
@@ -144,6 +147,7 @@ public class Bike extends ShadowBluetoothDevice {
     /** Drops the link: the bike's radio stops, and the app's next read fails. */
     public static void drop() throws InterruptedException {
         if (radio != null) {
+            radios.remove(radio);
             radio.shutdown();
             radio.awaitTermination(5, TimeUnit.SECONDS);
         }
