@@ -36,6 +36,8 @@ public class Bike extends ShadowBluetoothDevice {
 
     /** When set, the bike refuses every connection. */
     public static volatile boolean refuse;
+    /** The most bytes the radio sends at once; a longer frame goes out in pieces, 50 ms apart. */
+    public static volatile int piece = Integer.MAX_VALUE;
     private static final List<BluetoothSocket> links = new CopyOnWriteArrayList<>();
     private static ExecutorService radio;
     /** Every radio still on: a link the bike has not dropped stays up, even for an earlier app. */
@@ -124,7 +126,11 @@ public class Bike extends ShadowBluetoothDevice {
         }
         InputStream answers = shadowOf(link).getOutputStreamSink();
         radio.submit(() -> {
-            shadowOf(link).getInputStreamFeeder().write(frame);
+            for (int at = 0; at < frame.length; at += piece) {
+                Thread.sleep(at == 0 ? 0 : 50);
+                shadowOf(link).getInputStreamFeeder().write(frame, at, Math.min(piece, frame.length - at));
+                shadowOf(link).getInputStreamFeeder().flush();
+            }
             return null;
         }).get();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Bottom-left panel: draws the bar, then the one metric picked by MainActivity.bottomleft_type (0
@@ -76,13 +78,19 @@ public class Btmleft extends View {
 	   opt.inPreferredConfig = Bitmap.Config.RGB_565; 
 	   opt.inPurgeable = true;
 	   opt.inInputShareable = true;
-	   return BitmapFactory.decodeStream(getResources().openRawResource(filePath), null, opt);
+	   InputStream is = getResources().openRawResource(filePath);
+	   Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+	   try {
+	   	is.close();
+	   } catch (IOException e) {
+	   }
+	   return b;
 	}
 	
 	@Override
 	public void onDraw(Canvas canvas) {
 
-		   canvas.restore();
+		   canvas.save();
 		   // The bar is drawn first so icons and digits paint over it.
 		   canvas.drawBitmap(btmleft_bar, 0, 0, null);
 		   
@@ -314,6 +322,7 @@ public class Btmleft extends View {
 		   
 	   }	   
 
+		   canvas.restore();
     }
 }
 //BOTTOM LEFT_end

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Bottom-right panel: same metrics as the bottom-left one, selected by
@@ -71,13 +73,19 @@ public class Btmright extends View {
 	   opt.inPreferredConfig = Bitmap.Config.RGB_565; 
 	   opt.inPurgeable = true;
 	   opt.inInputShareable = true;
-	   return BitmapFactory.decodeStream(getResources().openRawResource(filePath), null, opt);
+	   InputStream is = getResources().openRawResource(filePath);
+	   Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+	   try {
+	   	is.close();
+	   } catch (IOException e) {
+	   }
+	   return b;
 	}
     
 	@Override
 	public void onDraw(Canvas canvas) {
 			 
-		   canvas.restore(); 
+		   canvas.save();
 		   // Drawn 24 px right of the view origin; the metric offsets below are placed relative to
 		   // this.
 		   canvas.drawBitmap(btmright_bar, 24, 0, null);
@@ -299,6 +307,7 @@ public class Btmright extends View {
 		   
 	   }
 
+		   canvas.restore();
     }
     
 }    

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Center readout: shows one metric picked by MainActivity.center_type (0 time, 1 speed, 2
@@ -50,7 +52,13 @@ BitmapFactory.Options opt=new BitmapFactory.Options();
 opt.inPreferredConfig=Bitmap.Config.RGB_565;
 opt.inPurgeable=true;
 opt.inInputShareable=true;
-       return BitmapFactory.decodeStream(getResources().openRawResource(filePath),null,opt);
+       InputStream is = getResources().openRawResource(filePath);
+       Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+       try {
+           is.close();
+       } catch (IOException e) {
+       }
+       return b;
 }
 Bitmap center_bar;
 Bitmap point;
@@ -100,7 +108,7 @@ private int WATT=0;
 private int RPM=0;
 @Override
 public void onDraw(Canvas c) {
-c.restore();
+c.save();
 	
 	c.drawBitmap(center_bar, 0, 92,null);
 	// Only the selected branch runs; bitmaps loaded for other metrics stay in memory.
@@ -375,4 +383,5 @@ c.restore();
 	}
 	
 	
+c.restore();
 	}}

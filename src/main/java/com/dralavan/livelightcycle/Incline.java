@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class Incline extends View {
 
@@ -31,7 +33,13 @@ BitmapFactory.Options opt=new BitmapFactory.Options();
 opt.inPreferredConfig=Bitmap.Config.RGB_565;
 opt.inPurgeable=true;
 opt.inInputShareable=true;
-       return BitmapFactory.decodeStream(getResources().openRawResource(filePath),null,opt);
+       InputStream is = getResources().openRawResource(filePath);
+       Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+       try {
+           is.close();
+       } catch (IOException e) {
+       }
+       return b;
 }
 
 @Override

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.Log;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Draws one status bitmap picked from MainActivity's static state each frame, decoding each image
@@ -56,7 +58,7 @@ public class MODE extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		
-		canvas.restore();
+		canvas.save();
 		
 
 		// Order matters: status 48 overrides btnMode 10, which overrides the MODE checks. The
@@ -307,7 +309,12 @@ public class MODE extends View {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 
-		return BitmapFactory.decodeStream(getResources().openRawResource(
-				filePath), null, opt);
+		InputStream is = getResources().openRawResource(filePath);
+		Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
+		return b;
 	}
 }

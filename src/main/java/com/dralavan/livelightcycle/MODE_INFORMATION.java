@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Draws the weight panel on the left and the user data panel on the right from MainActivity's
@@ -63,8 +65,13 @@ public class MODE_INFORMATION extends View {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 
-		return BitmapFactory.decodeStream(getResources().openRawResource(
-				filePath), null, opt);
+		InputStream is = getResources().openRawResource(filePath);
+		Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
+		return b;
 	}
 
 	@Override

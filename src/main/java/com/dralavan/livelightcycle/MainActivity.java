@@ -278,8 +278,8 @@ public class MainActivity extends Activity implements View.OnClickListener
     
 	/**
 	 * If Bluetooth is off, the user is asked to enable it, and onActivityResult continues the
-	 * start. excute is set in init, and it keeps onStart from starting torun a second time,
-	 * because a Thread can only be started once.
+	 * start. torun is started only while it is new, because a Thread can only be started once;
+	 * excute, set in init, keeps a later onStart from starting it.
 	 */
 	public void BTstart()
 	{
@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	        else	//Bluetooth process
 	        {
 	            Log.v("ABC", "before torun.start");
-	            if(!excute){
+	            if(!excute && torun.getState() == Thread.State.NEW){
 	            	Log.v("ABC", "torun.is not Alive");
 	                torun.start();
 	                Log.v("ABC", "torun.start");
@@ -563,13 +563,13 @@ public class MainActivity extends Activity implements View.OnClickListener
     }
     
 	/**
-	 * If the connection gave up (pairedtime >= 2), only the no-link text is set. Otherwise the
-	 * program buttons are set up: MODE 0 hides PMODE, and MODE 10 hides IWM.
+	 * If the connection gave up (two tries and no reader started), only the no-link text is set.
+	 * Otherwise the program buttons are set up: MODE 0 hides PMODE, and MODE 10 hides IWM.
 	 */
 	private void init() //After get the bitmap start to initial the value and compoment
     {
     	excute=true;
-    	if(pairedtime>=2)
+    	if(pairedtime>=2 && writethread == null)
     	{
     		Nolink=(TextView)findViewById(R.id.Nolink);
     		if(LAN==LAN_CN)
@@ -792,12 +792,12 @@ public class MainActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * The goal weight is sent in whole units. For example, 589 tenths gives 58, sent as 0x00,
-     * 0x3A.
+     * The goal weight is sent in whole units of UNIT. For example, 589 tenths gives 58, sent as
+     * 0x00, 0x3A.
      */
     private void SEND_TARGET_WEIGHT() throws IOException
     {
-        int wunit = 0x01;
+        int wunit = UNIT;
         int tweight = WEIGHT_GOAL / 10;
         int data[] = new int[5];
 
@@ -1247,7 +1247,16 @@ public class MainActivity extends Activity implements View.OnClickListener
          opt.inInputShareable = true;
          //获取资源图片  
         
-        return BitmapFactory.decodeStream(getResources().openRawResource(filePath),null,opt); 
+        InputStream is = getResources().openRawResource(filePath);
+        Bitmap b = BitmapFactory.decodeStream(is,null,opt);
+        try
+        {
+            is.close();
+        }
+        catch (IOException e)
+        {
+        }
+        return b;
     }
     
     public void onTouchActive()	//Setting the Touch Event
@@ -1716,14 +1725,15 @@ public class MainActivity extends Activity implements View.OnClickListener
         @Override
         public void run()
         {
-            // The connection is tried at most twice, 2 s apart. After the second attempt the loop
-            // stops, and init shows the no-link text because pairedtime is then 2.
+            // The connection is tried at most twice, 2 s apart. If the second attempt fails too,
+            // the loop gives up and init, through message 0, shows the no-link text.
             pairedtime = 0;
             if (PAIRED == true)
             {
                 BT.cancelDiscovery();
                 // openBT assigns ActiveSocket before connecting. A failed connect therefore leaves
-                // a non-null, unconnected socket, which is reset to null before the retry.
+                // a non-null, unconnected socket, which is closed and reset to null before the
+                // retry.
                 while (ActiveSocket == null)	//Wait the Activate Socket not equal null
                 {
                     try
@@ -1735,7 +1745,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     {
                         e1.printStackTrace();
                     }
-                    if(pairedtime>=2)
+                    if(pairedtime>=2 && !ActiveSocket.isConnected())
                     {
                     	Message msg= new Message();
                     	msg.what=0;
@@ -1744,7 +1754,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     	Message amg=new Message();
                     	amg.what=34;
                     	MO_CH.sendMessage(amg);
-                    	break;
+                    	return;
                     }
                     else if (ActiveSocket.isConnected() == true)
                     {
@@ -1753,6 +1763,13 @@ public class MainActivity extends Activity implements View.OnClickListener
                     }
                     else
                     {
+                        try
+                        {
+                            ActiveSocket.close();
+                        }
+                        catch (IOException e)
+                        {
+                        }
                         ActiveSocket = null;
                         try
                         {
@@ -1806,6 +1823,13 @@ public class MainActivity extends Activity implements View.OnClickListener
                 }
                 else
                 {
+                    try
+                    {
+                        ActiveSocket.close();
+                    }
+                    catch (IOException e)
+                    {
+                    }
                     ActiveSocket = null;
                     try
                     {
@@ -1831,7 +1855,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         @Override
         public void run()
         {
-            // Receive loop. Each read fills the shared 200-byte buffer. Byte 0 is the 0xFF marker,
+            // Receive loop. Each frame fills the shared 200-byte buffer. Byte 0 is the 0xFF marker,
             // byte 1 the length and byte 2 the command. The buffer is signed, so commands are
             // compared against byte casts.
             boolean ReadT = true;
@@ -1839,7 +1863,12 @@ public class MainActivity extends Activity implements View.OnClickListener
             {
                 try
                 {
-                    read.read(buffer);
+                    // A frame may arrive in pieces: read on until its len + 4 bytes are in.
+                    int got = read.read(buffer);
+                    while (got > 0 && got < Math.min((buffer[1] & 0xff) + 4, buffer.length))
+                    {
+                        got += read.read(buffer, got, buffer.length - got);
+                    }
                     CMD = buffer[2];	//CMD: the command of the Bluetooth writeThread
 
                     if (CMD == (byte)0x80)	//Communication of the BT
@@ -1899,11 +1928,11 @@ public class MainActivity extends Activity implements View.OnClickListener
                     }
                     else if (CMD == (byte)0xC0)	//Unit of System
                     {
-                        // The unit code is at offset 4. For a non-metric unit, height and weight
-                        // are scaled in place. For example, height 170 becomes 66 and weight 700
-                        // (tenths) becomes 1543.
+                        // The unit code is at offset 4. For a non-metric unit, metric height and
+                        // weights are scaled in place, once. For example, height 170 becomes 66
+                        // and weight 700 (tenths) becomes 1543.
                         int unit_M = buffer[4];
-                        if (unit_M != CONST_METRIC)
+                        if (unit_M != CONST_METRIC && UNIT == CONST_METRIC)
                         {
                             HEIGHT = (int) (HEIGHT * 0.39);
                             WEIGHT_CURRENT = (int) (WEIGHT_CURRENT * 2.205);
@@ -2273,22 +2302,22 @@ public class MainActivity extends Activity implements View.OnClickListener
         {
         	readb.interrupt();
         }
-        if(writethread.isAlive())
+        if(writethread != null && writethread.isAlive())
         {
         	writethread.interrupt();
         }
-        if(myThread.isAlive())
+        if(myThread != null && myThread.isAlive())
         {
         	myThread.interrupt();
         }
-        if(timer.isAlive())
+        if(timer != null && timer.isAlive())
         {
         	timer.interrupt();
         }
         // ActiveSocket is closed only if it is connected.
         try
         {
-			if(ActiveSocket.isConnected())
+			if(ActiveSocket != null && ActiveSocket.isConnected())
 			{
 				Log.v("ABC", "CLOSED");
 				ActiveSocket.close();

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * View that draws the left middle panel: a background bar plus one readout chosen by
@@ -68,12 +70,18 @@ public class MiddleLeft extends View {
         opt.inInputShareable = true;
 
 
-        return BitmapFactory.decodeStream(getResources().openRawResource(filePath), null, opt);
+        InputStream is = getResources().openRawResource(filePath);
+        Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
+        return b;
     }
 
     @Override
     public void onDraw(Canvas c) {
-        c.restore();
+        c.save();
         // The bar is drawn first so every icon and digit is painted over it.
         c.drawBitmap(middleleft_bar, 0, 0, null);
         if (MainActivity.middleleft_type == 0) {
@@ -267,10 +275,11 @@ public class MiddleLeft extends View {
                 c.drawBitmap(number[MainActivity.Rpm / 100], 15, 67, null);
             }
             if (MainActivity.Rpm >= 10) {
-                c.drawBitmap(number[(MainActivity.Rpm % 100) / 10], 37, 57, null);
+                c.drawBitmap(number[(MainActivity.Rpm % 100) / 10], 37, 67, null);
             }
-            c.drawBitmap(number[MainActivity.Rpm % 10], 59, 57, null);
+            c.drawBitmap(number[MainActivity.Rpm % 10], 59, 67, null);
         }
 
+        c.restore();
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * View that draws the right middle panel: a background bar plus one readout chosen by
@@ -67,12 +69,18 @@ public class MiddleRight extends View {
         opt.inInputShareable = true;
 
 
-        return BitmapFactory.decodeStream(getResources().openRawResource(filePath), null, opt);
+        InputStream is = getResources().openRawResource(filePath);
+        Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
+        return b;
     }
 
     @Override
     public void onDraw(Canvas c) {
-        c.restore();
+        c.save();
         // The bar is drawn first so every icon and digit is layered over it.
         c.drawBitmap(middleright_bar, 0, 0, null);
         if (MainActivity.middleright_type == 0) {
@@ -243,9 +251,10 @@ public class MiddleRight extends View {
                 c.drawBitmap(number[MainActivity.Rpm / 100], 64, 67, null);
             }
             if (MainActivity.Rpm >= 10) {
-                c.drawBitmap(number[(MainActivity.Rpm % 100) / 10], 86, 57, null);
+                c.drawBitmap(number[(MainActivity.Rpm % 100) / 10], 86, 67, null);
             }
-            c.drawBitmap(number[MainActivity.Rpm % 10], 108, 57, null);
+            c.drawBitmap(number[MainActivity.Rpm % 10], 108, 67, null);
         }
+        c.restore();
     }
 }

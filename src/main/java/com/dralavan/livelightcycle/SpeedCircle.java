@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The speed dial: its face, and an arc that sweeps 270 degrees as MainActivity.SPEED_COUNT goes
@@ -33,7 +35,13 @@ BitmapFactory.Options opt=new BitmapFactory.Options();
 opt.inPreferredConfig=Bitmap.Config.RGB_565;
 opt.inPurgeable=true;
 opt.inInputShareable=true;
-       return BitmapFactory.decodeStream(getResources().openRawResource(filePath),null,opt);
+       InputStream is = getResources().openRawResource(filePath);
+       Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+       try {
+           is.close();
+       } catch (IOException e) {
+       }
+       return b;
 }
 
 @Override

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Draws the upper-left panel: the background bar plus one metric chosen each frame by
@@ -79,8 +81,13 @@ public class Topleft extends View {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		return BitmapFactory.decodeStream(getResources().openRawResource(
-				filePath), null, opt);
+		InputStream is = getResources().openRawResource(filePath);
+		Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
+		return b;
 	}
 
 	/**
@@ -118,7 +125,7 @@ public class Topleft extends View {
 	@Override
 	public void onDraw(Canvas c) {
 
-		c.restore();
+		c.save();
 		c.drawBitmap(topleft_bar, 0, 0, null);
 
 		// Switching metric only selects another branch. Bitmaps loaded for earlier metrics stay in
@@ -321,6 +328,7 @@ public class Topleft extends View {
 			c.drawBitmap(number[(MainActivity.Rpm) % 10], 97, 47, null);
 
 		}
+		c.restore();
 	}
 	
 }

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Draws the upper-right panel. The metric comes from MainActivity.topright_type, using the same
@@ -79,8 +81,13 @@ public class Topright extends View {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		return BitmapFactory.decodeStream(getResources().openRawResource(
-				filePath), null, opt);
+		InputStream is = getResources().openRawResource(filePath);
+		Bitmap b = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
+		return b;
 	}
 
 	/**
@@ -114,7 +121,7 @@ public class Topright extends View {
 
 	@Override
 	public void onDraw(Canvas c) {
-		c.restore();
+		c.save();
 		c.drawBitmap(topright_bar, 0, 0, null);
 		if(MainActivity.topright_type == 0){     //workouttime
 			if (WORKOUT == 0) {
@@ -331,5 +338,6 @@ public class Topright extends View {
 			c.drawBitmap(number[(MainActivity.Rpm) % 10], 174, 47, null);
 		}
 
+		c.restore();
 	}
 }

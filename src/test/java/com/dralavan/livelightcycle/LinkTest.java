@@ -10,7 +10,9 @@ import android.widget.TextView;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 import standin.Bike;
@@ -43,11 +45,35 @@ public class LinkTest {
         Bike.refuse = true;
         Bike.pair("LIVELIGHT BIKE");
         int before = Bike.tries();
-        MainActivity app = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity app = run.get();
+        // Started again while it connects: the connection is not started twice.
+        run.pause().stop().restart().resume();
         Bike.idle(3500);
         assertEquals(2, Bike.tries() - before);
         assertEquals("No Linking", ((TextView) app.findViewById(R.id.Nolink)).getText().toString());
         assertEquals(View.GONE, app.findViewById(R.id.link).getVisibility());
+        // The screen is built once, and closing it with no link ends the app cleanly.
+        assertEquals(1, ((ViewGroup) app.findViewById(R.id.speed_c)).getChildCount());
+        run.pause().stop().destroy();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void aSecondTryThatConnectsGoesOn() throws Exception {
+        Rig.reset();
+        Bike.refuse = true;
+        Bike.pair("LIVELIGHT BIKE");
+        int before = Bike.tries();
+        MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (Bike.tries() == before) {
+            Bike.idle(20);
+        }
+        Bike.refuse = false;
+        assertNotNull(Bike.link(5000));
+        Bike.idle(300);
+        assertEquals("FF 05 00 00 00 00 00 00 FD", Rig.ask(0x80, 0, 0, 0, 0));
+        assertEquals(View.GONE, app.findViewById(R.id.IWM).getVisibility());
     }
 
     @Test
@@ -74,9 +100,12 @@ public class LinkTest {
     public void aNonMetricUnitConvertsHeightAndWeights() throws Exception {
         Rig.connect();
         assertEquals("FF 05 00 C0 00 00 00 C0 FD", Rig.ask(0xC0, 0, 0, 0, 0));
+        // A second unit frame (after a reconnect) does not convert again.
+        Rig.ask(0xC0, 0, 0, 0, 0);
         assertEquals("FF 05 68 E8 00 05 2B 80 FD", Rig.ask(0xE8, 0, 0, 0, 0));
         assertEquals("FF 05 6C EC 00 00 3E 96 FD", Rig.ask(0xEC, 0, 0, 0, 0));
-        assertEquals("FF 05 67 E7 01 00 81 D0 FD", Rig.ask(0xE7, 0, 0, 0, 0));
+        // The goal weight goes out in pounds, and says so.
+        assertEquals("FF 05 67 E7 00 00 81 CF FD", Rig.ask(0xE7, 0, 0, 0, 0));
     }
 
     @Test
@@ -91,6 +120,8 @@ public class LinkTest {
         for (int i = 2; i < 182; i++) {
             f2[i] = (i * 7) & 0xff;
         }
+        // The long frames come in pieces, as over a real serial link.
+        Bike.piece = 64;
         assertEquals("FF 05 00 F2 00 00 00 F2 FD", Rig.ask(f2));
         SharedPreferences s = app.getSharedPreferences("S", Context.MODE_PRIVATE);
         assertEquals(1, s.getInt("w0", 0));
@@ -110,6 +141,7 @@ public class LinkTest {
         }
         assertEquals(sum & 0xff, run70[191] & 0xff);
         assertEquals((14 * 7) & 0xff, run70[9 + 12] & 0xff);
+        assertEquals((181 * 7) & 0xff, run70[9 + 179] & 0xff);
         assertEquals("01 90 " + String.format("%02X", sum & 0xff) + " FD", Bike.hex(Arrays.copyOfRange(run70, 189, 193)));
         // The readouts are reset, the linking screen is gone and IWM is selected.
         assertEquals(0, MainActivity.Speed);

@@ -34,6 +34,7 @@ class Rig {
         MainActivity.bottomleft_type = 5;
         MainActivity.bottomright_type = 6;
         Bike.refuse = false;
+        Bike.piece = Integer.MAX_VALUE;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 

@@ -70,6 +70,16 @@ public class ScreenTest {
         assertTrue(Rig.digit(s, 164 + 26 + 5, 404 + 57, 0));
     }
 
+    @Test
+    public void aPauseBlinksItsPictureInTheProgramPanel() throws Exception {
+        MainActivity app = Rig.connect();
+        Rig.workout(0, 3, 0, 0, 0, 50, 0, 0, 30, 0x31, 0, 0, 0, 0);
+        Rig.ask(0xB6, 0x50, 0, 0, 0);
+        // Bright or dark, at 60, 23 in the panel at 0, 644.
+        Bitmap s = Rig.screen(app);
+        assertTrue(Rig.colour(s, 160, 697, 250, 210, 0) || Rig.colour(s, 160, 697, 60, 60, 60));
+    }
+
     private static void drag(MainActivity app, int id, int x, int y) {
         View v = app.findViewById(id);
         int[] at = new int[2];
