@@ -2,14 +2,11 @@ package com.dralavan.livelightcycle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The speed dial: its face, and an arc that sweeps 270 degrees as MainActivity.SPEED_COUNT goes
@@ -23,25 +20,11 @@ RectF ring=new RectF(30,10,170,150);
 
 public SpeedCircle(Context context) {
 super(context);
-dial=decodeFile(R.drawable.speed_dial);
+dial=((MainActivity) context).decodeFile(R.drawable.speed_dial);
 arc.setColor(Color.rgb(0,230,120));
 arc.setStyle(Paint.Style.STROKE);
 arc.setStrokeWidth(14);
 arc.setAntiAlias(true);
-}
-
-public Bitmap decodeFile(int filePath) {
-BitmapFactory.Options opt=new BitmapFactory.Options();
-opt.inPreferredConfig=Bitmap.Config.RGB_565;
-opt.inPurgeable=true;
-opt.inInputShareable=true;
-       InputStream is = getResources().openRawResource(filePath);
-       Bitmap b = BitmapFactory.decodeStream(is, null, opt);
-       try {
-           is.close();
-       } catch (IOException e) {
-       }
-       return b;
 }
 
 @Override
