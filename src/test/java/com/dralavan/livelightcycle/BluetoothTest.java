@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import standin.Bike;
 
-/** Job 2, Bluetooth off, and job 3, no paired bike. */
+/** Bluetooth off, and no paired bike. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Bike.class)
 public class BluetoothTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 import standin.Bike;
 
-/** Jobs 4 to 9 and 14: the link to the bike, through Robolectric's Bluetooth socket. */
+/** The link to the bike, through Robolectric's Bluetooth socket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Bike.class)
 public class LinkTest {

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import standin.Bike;
 
-/** Job 10: the live refresh, the speed dial and the bike and incline animations. */
+/** The live refresh, the speed dial and the bike and incline animations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Bike.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.Bike;
 import standin.Companion;
 
-/** Jobs 11 to 13, the readouts the tiles draw, dragging tiles and the companion app. */
+/** The readouts the tiles draw, dragging tiles and the companion app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Bike.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
