@@ -110,9 +110,9 @@ public class Btmleft extends View {
 			
 	   		   canvas.drawBitmap(time_icon, 17, 10, null);
 	   		    //Min 1 
-		       canvas.drawBitmap(number[((int)MainActivity.minius%100)/10], -4, 55, null);
+		       canvas.drawBitmap(number[((int)MainActivity.minutes%100)/10], -4, 55, null);
 		  		//Min 2
-		       canvas.drawBitmap(number[(int)MainActivity.minius%10], 13, 55, null);	
+		       canvas.drawBitmap(number[(int)MainActivity.minutes%10], 13, 55, null);	
 		  		 
 		  		 //colon	    		 
 		       canvas.drawBitmap(time_colon, 31, 55, null);

@@ -106,9 +106,9 @@ public class Btmright extends View {
 			
 	   		   canvas.drawBitmap(time_icon, 43, 10, null);
 	   		    //Min 1 
-		       canvas.drawBitmap(number[((int)MainActivity.minius%100)/10], 26, 55, null);
+		       canvas.drawBitmap(number[((int)MainActivity.minutes%100)/10], 26, 55, null);
 		  		//Min 2
-		       canvas.drawBitmap(number[(int)MainActivity.minius%10], 44, 55, null);	
+		       canvas.drawBitmap(number[(int)MainActivity.minutes%10], 44, 55, null);	
 		  		 
 		  		 //colon	    		 
 		       canvas.drawBitmap(time_colon, 62, 55, null);

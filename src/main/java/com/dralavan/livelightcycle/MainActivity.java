@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	public static int MODE = 10;
 	public static int btnMode = 10;
 	public static int SPEED_COUNT = 0;
-	public static Boolean excute = false;
+	public static Boolean executed = false;
 	/**
 	 * Each tile slot holds a value code from CONST_WORKOUT..CONST_RPM. Those codes share numbers
 	 * with the program codes, but the two sets are separate.
@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	public int SaveTime = 0;
 	private int pairedtime = 0;
 
-	public static long seconds, minius;
+	public static long seconds, minutes;
 
 	private boolean changepoint = true;
 	private int location[] = new int[2];
@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	
 	private ThreadTimer timer = null;		//speedcircle refresh time
 	private Thread_Anim myThread = null;	//speedcircle animation
-	private WriteThread writethread = null;	//Bluetooth read run thread
+	private ReadThread readthread = null;	//Bluetooth read run thread
 	private Thread_Reconnect reconnect = null;	//if bluetooth connect fail to connect and reconnect;
 	private ToRunL torun = new ToRunL();
 	private ReadBitmap readb = new ReadBitmap();	//read the bitmap 
@@ -166,8 +166,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	Center center_view;
 	Topleft topleft_view;
 	Topright topright_view;
-	MiddleLeft middeleleft_view;
-	MiddleRight middeleright_view;
+	MiddleLeft middleleft_view;
+	MiddleRight middleright_view;
 	Btmright btmright_view;
 	Btmleft btmleft_view;
 	Incline incline_view;
@@ -279,7 +279,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	/**
 	 * If Bluetooth is off, the user is asked to enable it, and onActivityResult continues the
 	 * start. torun is started only while it is new, because a Thread can only be started once;
-	 * excute, set in init, keeps a later onStart from starting it.
+	 * executed, set in init, keeps a later onStart from starting it.
 	 */
 	public void BTstart()
 	{
@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	        else	//Bluetooth process
 	        {
 	            Log.v("ABC", "before torun.start");
-	            if(!excute && torun.getState() == Thread.State.NEW){
+	            if(!executed && torun.getState() == Thread.State.NEW){
 	            	Log.v("ABC", "torun.is not Alive");
 	                torun.start();
 	                Log.v("ABC", "torun.start");
@@ -374,8 +374,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	    {
 	        public void onClick(DialogInterface dialog, int which)
 	        {
-	            Intent settintIntent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
-	            startActivity(settintIntent);
+	            Intent settingsIntent = new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
+	            startActivity(settingsIntent);
 	        }
 	    };
 	    dialog.setNeutralButton("OK", OkClick);
@@ -397,12 +397,12 @@ public class MainActivity extends Activity implements View.OnClickListener
 	    read = ActiveSocket.getInputStream();	//Read the incoming
 	}
 	
-    public void BluetoothCommad() //Start receive data
+    public void BluetoothCommand() //Start receive data
     {
-        Log.v("ABC", "before writethread.start");
-        writethread = new WriteThread();
-        writethread.start();
-        Log.v("ABC", "writethread.start");
+        Log.v("ABC", "before readthread.start");
+        readthread = new ReadThread();
+        readthread.start();
+        Log.v("ABC", "readthread.start");
     }
 
     private boolean isAppInstalled(Context context, String packageName)
@@ -568,8 +568,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	 */
 	private void init() //After get the bitmap start to initial the value and compoment
     {
-    	excute=true;
-    	if(pairedtime>=2 && writethread == null)
+    	executed=true;
+    	if(pairedtime>=2 && readthread == null)
     	{
     		Nolink=(TextView)findViewById(R.id.Nolink);
     		if(LAN==LAN_CN)
@@ -632,12 +632,12 @@ public class MainActivity extends Activity implements View.OnClickListener
         TopRight.addView(topright_view);
         
         MiddleLeft=(LinearLayout) findViewById(R.id.middleleft);
-        middeleleft_view=new MiddleLeft(this);
-        MiddleLeft.addView(middeleleft_view);
+        middleleft_view=new MiddleLeft(this);
+        MiddleLeft.addView(middleleft_view);
         
         MiddleRight=(LinearLayout) findViewById(R.id.middleright);
-        middeleright_view=new MiddleRight(this);
-        MiddleRight.addView(middeleright_view);
+        middleright_view=new MiddleRight(this);
+        MiddleRight.addView(middleright_view);
         
         BtmRight=(LinearLayout) findViewById(R.id.bottomright);
         btmright_view=new Btmright(this);
@@ -691,7 +691,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         
         int len = 5;
         // A pending mode change makes the next 0x80 reply carry 0x08 in PRAM. It stays that way
-        // until ModeChage clears isChangeMode.
+        // until ModeChange clears isChangeMode.
         if (isChangeMode == true)	//Mode change pending
         {
         	ACK = 0x80;
@@ -741,7 +741,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     		lock.what=51;
     		MO_CH.sendMessage(lock);
     	}
-    	minius = ((int)buffer[3]&0xff);		//WORKOUT time display
+    	minutes = ((int)buffer[3]&0xff);		//WORKOUT time display
     	seconds= ((int)buffer[4]&0xff);		//WORKOUT time display
         Distance= (int)buffer[5]<<8|((int)buffer[6]&0xff);
         Cals= (int)buffer[7]<<8|((int)buffer[8]&0xff);
@@ -781,7 +781,7 @@ public class MainActivity extends Activity implements View.OnClickListener
      * Sums the len bytes that follow the 0xFF marker and the length byte. The bytes are signed,
      * but the caller keeps only the low eight bits, and those are the same as for an unsigned sum.
      */
-    private int Crc(int len, byte[]Data)
+    private int Sum(int len, byte[]Data)
     {
         int result = 0;
         for (int i = 2; i < len + 2; i++)
@@ -814,7 +814,7 @@ public class MainActivity extends Activity implements View.OnClickListener
      * the tiles to the default layout. Clearing isChangeMode lets later 0x80 replies go back to
      * PRAM 0x00.
      */
-    private void ModeChage() throws IOException
+    private void ModeChange() throws IOException
     {
         int data[] = new int[5];
         data[0] = 0x08;
@@ -844,7 +844,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
     /**
      * Copies the 180 profile bytes at offsets 4..183 of the shared receive buffer, which
-     * WriteThread passes in as buf. Masking with 0xff stores them as 0..255 so they survive the
+     * ReadThread passes in as buf. Masking with 0xff stores them as 0..255 so they survive the
      * string round trip in Step7.
      */
     private void RECEIVE_IWM_F2(byte[]buf) throws IOException
@@ -913,7 +913,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	private void Step7(int mode) throws IOException
     {
         String stem[];
-        boolean Sumorno = false;	//whether a stored profile will be sent
+        boolean sendStored = false;	//whether a stored profile will be sent
         
         if (mode == 0x70)
         {
@@ -923,7 +923,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             if (sp.getInt("w0", 0) == 1)
             {
                 String str = sp.getString("Run70", "default");
-                Sumorno = true;
+                sendStored = true;
                 Log.v("ABC","Run70 O1 "+ str);
                 // The stored text is written by Arrays.toString, for example "[12, 200, 7]".
                 // Stripping the brackets and spaces leaves a plain comma list for split.
@@ -962,7 +962,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         {
             if (sp.getInt("w2", 0) == 1)
             {
-                Sumorno = true;
+                sendStored = true;
                 String str = sp.getString("Run72", "default");
                 Log.v("ABC","Run72 O1 "+ str);
                 str = str.replaceAll("\\[", "");
@@ -994,7 +994,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         {
             if (sp.getInt("w3", 0) == 1)
             {
-                Sumorno = true;
+                sendStored = true;
                 String str = sp.getString("Run73", "default");
                 Log.v("ABC","Run73 O1 "+ str);
                 str = str.replaceAll("\\[", "");
@@ -1024,14 +1024,14 @@ public class MainActivity extends Activity implements View.OnClickListener
         // sent. The short EF 07 reply goes out instead.
         if (version == false)
         {
-            Sumorno = false;
+            sendStored = false;
         }
         // The value read here is not used by the code below.
         int data = sp.getInt("w", 0);
-        if (Sumorno == true)	//send the stored profile
+        if (sendStored == true)	//send the stored profile
         {
             Log.v("ABC", "\u5beb\u5165\u9577\u5ea6 "+String.valueOf(databuffer[1]));
-            int t = Crc(databuffer[1] & 0xff, databuffer);	//outcome of CRC
+            int t = Sum(databuffer[1] & 0xff, databuffer);	//the payload sum
             databuffer[databuffer.length - 2] = (byte) t;
             send.write(databuffer);
         }
@@ -1220,8 +1220,8 @@ public class MainActivity extends Activity implements View.OnClickListener
     {
     	topleft_view.invalidate();
     	topright_view.invalidate();
-    	middeleleft_view.invalidate();
-    	middeleright_view.invalidate();
+    	middleleft_view.invalidate();
+    	middleright_view.invalidate();
     	
     	btmright_view.invalidate();
     	center_view.invalidate();
@@ -1431,7 +1431,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				case MotionEvent.ACTION_DOWN:
 					touchX = event.getX();
 					touchY = event.getY();
-					if (middeleleft_view.Move((int) touchX, (int) touchY))
+					if (middleleft_view.Move((int) touchX, (int) touchY))
 					{
 						return false;
 					}
@@ -1483,7 +1483,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 						}
 					});
 					v.startAnimation(am);
-					middeleleft_view.invalidate();
+					middleleft_view.invalidate();
 				    center_view.invalidate();
 					break;
 				}
@@ -1505,7 +1505,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				case MotionEvent.ACTION_DOWN:
 					touchX = event.getX();
 					touchY = event.getY();
-					if (middeleright_view.Move((int) touchX, (int) touchY))
+					if (middleright_view.Move((int) touchX, (int) touchY))
 					{
 						return false;
 					}
@@ -1557,7 +1557,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 						}
 					});
 					v.startAnimation(am);
-					middeleright_view.invalidate();
+					middleright_view.invalidate();
 				    center_view.invalidate();
 					break;
 				}
@@ -1758,7 +1758,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     }
                     else if (ActiveSocket.isConnected() == true)
                     {
-                        BluetoothCommad();
+                        BluetoothCommand();
                         break;
                     }
                     else
@@ -1802,9 +1802,9 @@ public class MainActivity extends Activity implements View.OnClickListener
         @Override
         public void run()
         {
-            if (writethread.isAlive())
+            if (readthread.isAlive())
             {
-                writethread.interrupt();
+                readthread.interrupt();
             }
             while (ActiveSocket == null)
             {
@@ -1818,7 +1818,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 }
                 if (ActiveSocket.isConnected() == true)
                 {
-                    BluetoothCommad();
+                    BluetoothCommand();
                     break;
                 }
                 else
@@ -1847,9 +1847,9 @@ public class MainActivity extends Activity implements View.OnClickListener
     // Receive the data from bluetooth
     // about the program of the response
     // //////////////////////////////////
-    private class WriteThread extends Thread
+    private class ReadThread extends Thread
     {
-        public WriteThread() {
+        public ReadThread() {
         }
 
         @Override
@@ -1947,7 +1947,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     }
                     else if (CMD == (byte)0x88)	//Mode Change
                     {
-                        ModeChage();
+                        ModeChange();
                         Log.v("ABC","MODE CHANGE");
                     }
                     else if (CMD == (byte)0xE7)	//Read the Goal Weight
@@ -2039,7 +2039,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                         }
                      //============Program Default Value=================================
                         Speed = 0;Distance = 0;Pulse = 0;
-                        minius = 0;seconds=0;Cals=0;
+                        minutes = 0;seconds=0;Cals=0;
                         MODE=10;
                     //==================================================
                         Message msg=new Message();
@@ -2217,7 +2217,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 {
                 	// On a read failure this loop ends. The socket is closed and the linking
                 	// screen is shown again (message 35). A Thread_Reconnect then opens a new
-                	// socket and starts a fresh WriteThread.
+                	// socket and starts a fresh ReadThread.
                 	ReadT=false;
                     Log.v("ABC", "藍牙斷線");
                     Log.v("ABC", "讀取" + e.getMessage());
@@ -2302,9 +2302,9 @@ public class MainActivity extends Activity implements View.OnClickListener
         {
         	readb.interrupt();
         }
-        if(writethread != null && writethread.isAlive())
+        if(readthread != null && readthread.isAlive())
         {
-        	writethread.interrupt();
+        	readthread.interrupt();
         }
         if(myThread != null && myThread.isAlive())
         {

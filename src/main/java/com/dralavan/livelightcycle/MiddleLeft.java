@@ -112,14 +112,14 @@ public class MiddleLeft extends View {
                 // Only the last two minute digits are shown, and the cast applies before %, so
                 // 125.0 minutes draws "25". seconds must be below 100 for its tens digit to index
                 // number[]. For example, 7 min 5 s shows "07:05".
-                c.drawBitmap(number[(int) MainActivity.minius % 100 / 10], 7, 66, null);
-                c.drawBitmap(number[(int) MainActivity.minius % 10], 29, 66, null);
+                c.drawBitmap(number[(int) MainActivity.minutes % 100 / 10], 7, 66, null);
+                c.drawBitmap(number[(int) MainActivity.minutes % 10], 29, 66, null);
                 c.drawBitmap(time_colon, 53, 66, null);
                 c.drawBitmap(number[(int) MainActivity.seconds / 10], 60, 66, null);
                 c.drawBitmap(number[(int) MainActivity.seconds % 10], 82, 66, null);
             } else if (MainActivity.lflash != 1) {
-                c.drawBitmap(number[(int) MainActivity.minius % 100 / 10], 7, 66, null);
-                c.drawBitmap(number[(int) MainActivity.minius % 10], 29, 66, null);
+                c.drawBitmap(number[(int) MainActivity.minutes % 100 / 10], 7, 66, null);
+                c.drawBitmap(number[(int) MainActivity.minutes % 10], 29, 66, null);
                 c.drawBitmap(time_colon, 53, 66, null);
                 c.drawBitmap(number[(int) MainActivity.seconds / 10], 60, 66, null);
                 c.drawBitmap(number[(int) MainActivity.seconds % 10], 82, 66, null);

@@ -100,8 +100,8 @@ public class MiddleRight extends View {
             // Unlike the left panel, the time is always drawn here, with no blinking. Only the
             // last two minute digits appear, so 125 minutes draws "25", and seconds must be below
             // 100 for the tens index.
-            c.drawBitmap(number[(int) MainActivity.minius % 100 / 10], 55, 66, null);
-            c.drawBitmap(number[(int) MainActivity.minius % 10], 77, 66, null);
+            c.drawBitmap(number[(int) MainActivity.minutes % 100 / 10], 55, 66, null);
+            c.drawBitmap(number[(int) MainActivity.minutes % 10], 77, 66, null);
             c.drawBitmap(time_colon, 101, 66, null);
             c.drawBitmap(number[(int) MainActivity.seconds / 10], 108, 66, null);
             c.drawBitmap(number[(int) MainActivity.seconds % 10], 130, 66, null);

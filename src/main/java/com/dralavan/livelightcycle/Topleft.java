@@ -147,9 +147,9 @@ public class Topleft extends View {
 			// The (int) cast drops any fraction before the digit math. Minutes are taken modulo
 			// 100, so 125 minutes draws "25". Seconds are split with /10 and %10 only, so they
 			// must stay below 100.
-			c.drawBitmap(number[(int) MainActivity.minius % 100 / 10], 47, 47,
+			c.drawBitmap(number[(int) MainActivity.minutes % 100 / 10], 47, 47,
 					null);
-			c.drawBitmap(number[(int) MainActivity.minius % 10], 72, 47, null);
+			c.drawBitmap(number[(int) MainActivity.minutes % 10], 72, 47, null);
 			c.drawBitmap(time_colon, 99, 47, null);
 			c.drawBitmap(number[(int) MainActivity.seconds / 10], 107, 47, null);
 			c.drawBitmap(number[(int) MainActivity.seconds % 10], 132, 47, null);

@@ -147,9 +147,9 @@ public class Topright extends View {
 				c.drawBitmap(time_icon,80, 14, null);
 				// Minutes are taken modulo 100 (125 draws "25"). Seconds must stay below 100
 				// because they are split only with /10 and %10.
-				c.drawBitmap(number[(int) MainActivity.minius % 100 / 10], 121, 47,
+				c.drawBitmap(number[(int) MainActivity.minutes % 100 / 10], 121, 47,
 						null);
-				c.drawBitmap(number[(int) MainActivity.minius % 10], 146, 47,
+				c.drawBitmap(number[(int) MainActivity.minutes % 10], 146, 47,
 						null);
 				c.drawBitmap(time_colon, 173, 47, null);
 				c.drawBitmap(number[(int) MainActivity.seconds / 10], 181, 47,
@@ -158,9 +158,9 @@ public class Topright extends View {
 						null);
 			} else if (MainActivity.lflash != 1) {
 				c.drawBitmap(time_icon, 80, 14, null);
-				c.drawBitmap(number[(int) MainActivity.minius % 100 / 10], 121, 47,
+				c.drawBitmap(number[(int) MainActivity.minutes % 100 / 10], 121, 47,
 						null);
-				c.drawBitmap(number[(int) MainActivity.minius % 10], 146, 47,
+				c.drawBitmap(number[(int) MainActivity.minutes % 10], 146, 47,
 						null);
 				c.drawBitmap(time_colon, 173, 47, null);
 				c.drawBitmap(number[(int) MainActivity.seconds / 10], 181, 47,

@@ -173,7 +173,7 @@ public class LinkTest {
         assertEquals(MainActivity.CONST_DISTANCE, MainActivity.center_type);
         assertEquals(MainActivity.CONST_WORKOUT, MainActivity.topright_type);
         assertEquals(0, MainActivity.RUN_STATUS);
-        assertEquals(1, MainActivity.minius);
+        assertEquals(1, MainActivity.minutes);
         assertEquals(2, MainActivity.seconds);
         assertEquals(300, MainActivity.Distance);
         assertEquals(260, MainActivity.Cals);

@@ -14,7 +14,7 @@ class Rig {
 
     /** The app's statics outlive an activity in one test JVM: each test starts from the defaults. */
     static void reset() {
-        MainActivity.excute = false;
+        MainActivity.executed = false;
         MainActivity.RUN_STATUS = 0;
         MainActivity.MODE = 10;
         MainActivity.btnMode = 10;
