@@ -194,8 +194,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         		WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         
-        Calendar calen= Calendar.getInstance(); 
-    	THISYEAR=calen.get(calen.YEAR);
+    	THISYEAR=Calendar.getInstance().get(Calendar.YEAR);
        
         if(getLocaleLanguage().equalsIgnoreCase("zh-CN"))
     	{
@@ -212,11 +211,11 @@ public class MainActivity extends Activity implements View.OnClickListener
     	else
     		link_B=decodeFile(R.drawable.linking);
         
-        link = (ImageView) super.findViewById(R.id.link);
+        link = super.findViewById(R.id.link);
         link.setImageBitmap(link_B);
-        linkbk=(ImageView) super.findViewById(R.id.linkbackground);
+        linkbk=super.findViewById(R.id.linkbackground);
         
-        run = (ImageView) super.findViewById(R.id.ImgRun);
+        run = super.findViewById(R.id.ImgRun);
         run.setBackgroundResource(R.anim.run);
         am = (AnimationDrawable) run.getBackground();
     
@@ -475,8 +474,6 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
         
         int y=c.get(c.YEAR);
-        int m=c.get(c.MONTH);
-        int d=c.get(c.DAY_OF_MONTH);
         
         // Age is counted by year only. Someone born late this year minus 30 counts as 30.
         YEAR=THISYEAR-y;
@@ -513,11 +510,9 @@ public class MainActivity extends Activity implements View.OnClickListener
     	Intent LaunchIntent=getPackageManager().getLaunchIntentForPackage("com.mylivelight.www.app");
     	final Bundle bundle = new Bundle();
 
-        String strName = "Cycle";
-        
         Log.v("ABC","SEND DATA");
         
-        bundle.putString("device", strName);
+        bundle.putString("device", "Cycle");
         bundle.putString("duration", savet);	//send the duration of WORKOUT
         bundle.putInt("cal", SaveCal);				//send the cals of WORKOUT
 
@@ -544,11 +539,9 @@ public class MainActivity extends Activity implements View.OnClickListener
     	Intent LaunchIntent=getPackageManager().getLaunchIntentForPackage("cn.com.mylivelight.www.app");
     	final Bundle bundle = new Bundle();
 
-        String strName = "Cycle";
-        
         Log.v("ABC","SEND DATA");
         
-        bundle.putString("device", strName);
+        bundle.putString("device", "Cycle");
         bundle.putString("duration", savet);	//send the duration of WORKOUT
         bundle.putInt("cal", SaveCal);				//send the cals of WORKOUT
 
@@ -571,7 +564,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     	executed=true;
     	if(pairedtime>=2 && readthread == null)
     	{
-    		Nolink=(TextView)findViewById(R.id.Nolink);
+    		Nolink=findViewById(R.id.Nolink);
     		if(LAN==LAN_CN)
     			Nolink.setText("\u6ca1\u6709\u8fde\u7ebf");
     		else 
@@ -593,8 +586,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	        bitmap=null;
 	        
 	        //======PROGRAM Button========
-	        IWM_BUTTON = (ImageButton)findViewById(R.id.IWM);
-	        PMODE_BUTTON = (ImageButton)findViewById(R.id.PM);
+	        IWM_BUTTON = findViewById(R.id.IWM);
+	        PMODE_BUTTON = findViewById(R.id.PM);
 	        IWM_BUTTON.setImageBitmap(IWM_BTN);
 	        PMODE_BUTTON.setImageBitmap(PMODE_BTN);
 	        
@@ -615,56 +608,56 @@ public class MainActivity extends Activity implements View.OnClickListener
         
         
       //=====ViewLayout=========================      
-        Circle=(LinearLayout) findViewById(R.id.speed_c);
+        Circle=findViewById(R.id.speed_c);
         speedcircle_view=new SpeedCircle(this);
         Circle.addView(speedcircle_view);
         
-        Center=(LinearLayout) findViewById(R.id.center);
+        Center=findViewById(R.id.center);
         center_view=new Center(this);
         Center.addView(center_view);
         
-        Topleft=(LinearLayout) findViewById(R.id.topleft);
+        Topleft=findViewById(R.id.topleft);
         topleft_view=new Topleft(this);
         Topleft.addView(topleft_view);
         
-        TopRight=(LinearLayout) findViewById(R.id.topright);
+        TopRight=findViewById(R.id.topright);
         topright_view=new Topright(this);
         TopRight.addView(topright_view);
         
-        MiddleLeft=(LinearLayout) findViewById(R.id.middleleft);
+        MiddleLeft=findViewById(R.id.middleleft);
         middleleft_view=new MiddleLeft(this);
         MiddleLeft.addView(middleleft_view);
         
-        MiddleRight=(LinearLayout) findViewById(R.id.middleright);
+        MiddleRight=findViewById(R.id.middleright);
         middleright_view=new MiddleRight(this);
         MiddleRight.addView(middleright_view);
         
-        BtmRight=(LinearLayout) findViewById(R.id.bottomright);
+        BtmRight=findViewById(R.id.bottomright);
         btmright_view=new Btmright(this);
         BtmRight.addView(btmright_view);
         
-        BtmLeft=(LinearLayout) findViewById(R.id.bottomleft);
+        BtmLeft=findViewById(R.id.bottomleft);
         btmleft_view=new Btmleft(this);
         BtmLeft.addView(btmleft_view);
         
-        Runbike_layout=(LinearLayout) findViewById(R.id.run);
+        Runbike_layout=findViewById(R.id.run);
         runbike_view=new Runbike(this);
         Runbike_layout.addView(runbike_view);
         
-        ModeIf_layout=(LinearLayout) findViewById(R.id.information);
+        ModeIf_layout=findViewById(R.id.information);
         MODEIF_view=new MODE_INFORMATION(this);
         ModeIf_layout.addView(MODEIF_view);
         
-        CAL=(LinearLayout) findViewById(R.id.CALIN);
+        CAL=findViewById(R.id.CALIN);
         Cal_view=new CALIF(this);
         CAL.addView(Cal_view);
 
-        Mode_layout=(LinearLayout) findViewById(R.id.IWM_buttom);
+        Mode_layout=findViewById(R.id.IWM_buttom);
         MODE_view=new MODE(this);
         Mode_layout.addView(MODE_view);
 
         
-        Incline_layout=(LinearLayout) findViewById(R.id.incline);
+        Incline_layout=findViewById(R.id.incline);
         incline_view=new Incline(this);
         Incline_layout.addView(incline_view);
    
@@ -689,7 +682,6 @@ public class MainActivity extends Activity implements View.OnClickListener
         data[1] = ACK;
         data[2] = PRAM;
         
-        int len = 5;
         // A pending mode change makes the next 0x80 reply carry 0x08 in PRAM. It stays that way
         // until ModeChange clears isChangeMode.
         if (isChangeMode == true)	//Mode change pending
@@ -702,7 +694,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         	ACK = 0x80;
             PRAM = 0x00;
         }
-        SendData(data, len);
+        SendData(data, 5);
     }
     
     @Override
@@ -720,9 +712,8 @@ public class MainActivity extends Activity implements View.OnClickListener
     {
     	int data[] = new int[5];
     	data[1] = 0x80;
-        int len =5;
         Log.v("ABC","RECEIVE ERROR");
-        SendData(data,len);
+        SendData(data,5);
     }
 
     /**
@@ -741,15 +732,15 @@ public class MainActivity extends Activity implements View.OnClickListener
     		lock.what=51;
     		MO_CH.sendMessage(lock);
     	}
-    	minutes = ((int)buffer[3]&0xff);		//WORKOUT time display
-    	seconds= ((int)buffer[4]&0xff);		//WORKOUT time display
-        Distance= (int)buffer[5]<<8|((int)buffer[6]&0xff);
-        Cals= (int)buffer[7]<<8|((int)buffer[8]&0xff);
-        Pulse= (int)buffer[9]&0xff;
-        Speed= (int)buffer[10]<<8|((int)buffer[11]&0xff);
-        Watt= (int)buffer[12]<<8|((int)buffer[13]&0xff);
-        Rpm= ((int)buffer[14]&0xff)<<8|((int)buffer[15]&0xff);
-        Resistance= (int)buffer[16]&0xff;
+    	minutes = (buffer[3]&0xff);		//WORKOUT time display
+    	seconds= (buffer[4]&0xff);		//WORKOUT time display
+        Distance= buffer[5]<<8|(buffer[6]&0xff);
+        Cals= buffer[7]<<8|(buffer[8]&0xff);
+        Pulse= buffer[9]&0xff;
+        Speed= buffer[10]<<8|(buffer[11]&0xff);
+        Watt= buffer[12]<<8|(buffer[13]&0xff);
+        Rpm= (buffer[14]&0xff)<<8|(buffer[15]&0xff);
+        Resistance= buffer[16]&0xff;
         // When the bike reports resistance 0, it is derived from watts with a floor of 25. For
         // example, Watt 100 gives (100 - 25) / 5 + 25 = 40.
         if (Resistance == 0x00)	//if resistance = 0
@@ -769,8 +760,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		// The stored duration comes from minutes at [22] and seconds at [23]. For example, 12 and
 		// 30 give 750 s. SaveTime and SaveCal are what sendcalEN and sendcalCN hand to the
 		// companion app.
-		SaveTime= ((int)buffer[22]&0xff)*60 +(int)((int)buffer[23]&0xff);
-		SaveCal=(int)buffer[24]<<8|((int)buffer[25]&0xff);
+		SaveTime= (buffer[22]&0xff)*60 +(buffer[23]&0xff);
+		SaveCal=buffer[24]<<8|(buffer[25]&0xff);
 		
 		int[] data = new int[5];
         data[1] = 0xC2;
@@ -797,13 +788,12 @@ public class MainActivity extends Activity implements View.OnClickListener
      */
     private void SEND_TARGET_WEIGHT() throws IOException
     {
-        int wunit = UNIT;
         int tweight = WEIGHT_GOAL / 10;
         int data[] = new int[5];
 
         data[0] = 0x67;
         data[1] = 0xE7;
-        data[2] = wunit;
+        data[2] = UNIT;
         data[3] = tweight>>8;
         data[4] = tweight&0xff;
         SendData(data, 5);
@@ -820,7 +810,6 @@ public class MainActivity extends Activity implements View.OnClickListener
         data[0] = 0x08;
         data[1] = 0x88;
         data[4] = 0x01;
-        int len = 5;
         if (btnMode == CONST_IWMAPP)
         {
             data[4] = 0x01;
@@ -838,7 +827,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             data[4] = 0x00;
             Log.v("ABC", "PRA");
         }
-        SendData(data, len);
+        SendData(data, 5);
         isChangeMode = false;
     }
 
@@ -863,8 +852,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         editor.commit();
         int[] data = new int[5];
         data[1] = 0xF2;
-        int len = 5;
-        SendData(data, len);
+        SendData(data, 5);
     }
 
     /**
@@ -885,8 +873,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         editor.commit();
         int[] data = new int[5];
         data[1] = 0xF4;
-        int len = 5;
-        SendData(data, len);
+        SendData(data, 5);
     }
     
     /**
@@ -906,8 +893,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         editor.commit();
         int[] data = new int[5];
         data[1] = 0xF5;
-        int len = 5;
-        SendData(data, len);
+        SendData(data, 5);
     }
 
 	private void Step7(int mode) throws IOException
@@ -1026,8 +1012,6 @@ public class MainActivity extends Activity implements View.OnClickListener
         {
             sendStored = false;
         }
-        // The value read here is not used by the code below.
-        int data = sp.getInt("w", 0);
         if (sendStored == true)	//send the stored profile
         {
             Log.v("ABC", "\u5beb\u5165\u9577\u5ea6 "+String.valueOf(databuffer[1]));
@@ -1040,9 +1024,8 @@ public class MainActivity extends Activity implements View.OnClickListener
             int[] tem = new int[5];
             tem[1] = 0xEF;
             tem[2] = 0x07;
-            int len = 5;
             Log.v("ABC", "No Data");
-            SendData(tem, len);
+            SendData(tem, 5);
         }
     }
 
@@ -1308,7 +1291,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 						center_type = swap_tem;
 					}
 
-					TranslateAnimation am = new TranslateAnimation(0.0f, (float) tox, 0.0f, (float) toy);
+					TranslateAnimation am = new TranslateAnimation(0.0f, tox, 0.0f, toy);
 					am.setDuration(1000);
 					am.setRepeatCount(0);
 					am.setAnimationListener(new Animation.AnimationListener()
@@ -1384,7 +1367,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 						center_type = swap_tem;
 					}
 					
-					TranslateAnimation am = new TranslateAnimation(0.0f, (float) tox, 0.0f, (float) toy);
+					TranslateAnimation am = new TranslateAnimation(0.0f, tox, 0.0f, toy);
 					am.setDuration(1000);
 					am.setRepeatCount(0);
 					am.setAnimationListener(new Animation.AnimationListener()
@@ -1458,7 +1441,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 						center_type = swap_tem;
 					}
 					
-					TranslateAnimation am = new TranslateAnimation(0.0f, (float) tox, 0.0f, (float) toy);
+					TranslateAnimation am = new TranslateAnimation(0.0f, tox, 0.0f, toy);
 					am.setDuration(1000);
 					am.setRepeatCount(0);
 					am.setAnimationListener(new Animation.AnimationListener()
@@ -1532,7 +1515,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 						center_type = swap_tem;
 					}
 					
-					TranslateAnimation am = new TranslateAnimation(0.0f, (float) tox, 0.0f, (float) toy);
+					TranslateAnimation am = new TranslateAnimation(0.0f, tox, 0.0f, toy);
 					am.setDuration(1000);
 					am.setRepeatCount(0);
 					am.setAnimationListener(new Animation.AnimationListener()
@@ -1606,7 +1589,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 						center_type = swap_tem;
 					}
 					
-					TranslateAnimation am = new TranslateAnimation(0.0f, (float) tox, 0.0f, (float) toy);
+					TranslateAnimation am = new TranslateAnimation(0.0f, tox, 0.0f, toy);
 					am.setDuration(1000);
 					am.setRepeatCount(0);
 					am.setAnimationListener(new Animation.AnimationListener()
@@ -1680,7 +1663,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 						center_type = swap_tem;
 					}
 					
-					TranslateAnimation am = new TranslateAnimation(0.0f, (float) tox, 0.0f, (float) toy);
+					TranslateAnimation am = new TranslateAnimation(0.0f, tox, 0.0f, toy);
 					am.setDuration(1000);
 					am.setRepeatCount(0);
 					am.setAnimationListener(new Animation.AnimationListener()
@@ -1881,8 +1864,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                         int tem[] = new int[5];
                         tem[0] = 1;
                         tem[1] = 0x81;
-                        int len = 5;
-                        SendData(tem, len);
+                        SendData(tem, 5);
                         Log.v("ABC","不控制電子錶");
                     }
                     else if (CMD == (byte)0x85)	//OS and Version Data
@@ -1892,16 +1874,14 @@ public class MainActivity extends Activity implements View.OnClickListener
                         tem[1] = 0x85;
                         tem[2] = 1;
                         tem[3] = 1;
-                        int len = 5;
-                        SendData(tem, len);
+                        SendData(tem, 5);
                         Log.v("ABC","OS");
                     }
                     else if(CMD==(byte)0xF0)	//電子錶訊息
                     {
                     	int data[]=new int[5];
                     	data[1]=0xF0;
-                    	int len=5;
-                    	SendData(data,len);
+                    	SendData(data,5);
                     	Log.v("ABC","電子錶訊息");
                     }
                     else if(CMD==(byte)0xF1)
@@ -1909,9 +1889,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     	StringBuilder sb=new StringBuilder();
                     	for(int i=3; i<19; i++)
                     	{
-                    		String test=String.valueOf(buffer[i]);
-                    		int decimal=Integer.parseInt(test);
-                    		sb.append((char)decimal);
+                    		sb.append((char) buffer[i]);
                     	}
                     	// Sixteen bytes at offsets 3..18 are read as characters. Any value other
                     	// than all 'A' sets version, which is what lets Step7 send stored
@@ -1922,8 +1900,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     	}
                     	int data[]=new int[5];
                     	data[1]=0xF1;
-                    	int len=5;
-                    	SendData(data,len);
+                    	SendData(data,5);
                     	Log.v("ABC","電子錶訊息 F1");
                     }
                     else if (CMD == (byte)0xC0)	//Unit of System
@@ -1942,8 +1919,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
                         int tem[] = new int[5];
                         tem[1] = 0xC0;
-                        int len = 5;
-                        SendData(tem, len);
+                        SendData(tem, 5);
                     }
                     else if (CMD == (byte)0x88)	//Mode Change
                     {
@@ -1963,8 +1939,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                         int WH = WEIGHT_CURRENT >> 8;
                         int WL = WEIGHT_CURRENT & 0x00ff;
                         int data[] = {0x68, 0xE8, UNIT, WH, WL};
-                        int len = 5;
-                        SendData(data, len);
+                        SendData(data, 5);
                     }
                     else if (CMD == (byte)0xE9)	//Gender
                     {
@@ -1972,8 +1947,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     					tem[0] = 0x69;
     					tem[1] = 0xE9;
     					tem[3] = GENDER;
-    					int len = 5;
-    					SendData(tem, len);
+    					SendData(tem, 5);
     					Log.v("ABC","性別");
                     }
                     else if (CMD == (byte)0xEA)
@@ -1983,8 +1957,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     					tem[1] = 0xEA;
     					// Age in whole years goes out as a single byte in slot 3.
     					tem[3] = YEAR;
-    					int len = 5;
-    					SendData(tem, len);
+    					SendData(tem, 5);
     					Log.v("ABC","year");
                     }
                     else if (CMD == (byte)0xEB)
@@ -1992,8 +1965,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                         int WH = WEIGHT_CURRENT >> 8;
                         int WL = WEIGHT_CURRENT & 0x00ff;
                         int data[] = {0x6B, 0xEB, UNIT, WH, WL};
-                        int len = 5;
-                        SendData(data, len);
+                        SendData(data, 5);
                         Log.v("ABC","WEIGHT");
                     }
                     else if (CMD ==(byte) 0xEC)
@@ -2001,8 +1973,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                         int HH = HEIGHT >> 8;
                         int HL = HEIGHT & 0x00ff;
                         int data[] = {0x6C, 0xEC, UNIT, HH, HL};
-                        int len = 5;
-                        SendData(data, len);
+                        SendData(data, 5);
                         Log.v("ABC","Height");
                     }
                     else if (CMD ==(byte)0xED)
@@ -2020,8 +1991,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     					tem[1] = 0xED;
     					tem[3] = CH;
     					tem[4] = CL;
-    					int len = 5;
-    					SendData(tem, len);
+    					SendData(tem, 5);
     					Log.v("ABC","CAL");
                     }
                     else if (CMD == (byte)0xEF)	//step7 write the profile
@@ -2362,7 +2332,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 		//Speed of the Running Bike
 						if (SPEED_COUNT <= 64)
 						{
-							Thread.sleep(iSpeedDelay[(int)SPEED_COUNT / 4]);
+							Thread.sleep(iSpeedDelay[SPEED_COUNT / 4]);
 							
 						}
 						else if (SPEED_COUNT > 64 & SPEED_COUNT <= 67)
