@@ -94,13 +94,13 @@ public class Btmleft extends View {
 		   // The bar is drawn first so icons and digits paint over it.
 		   canvas.drawBitmap(btmleft_bar, 0, 0, null);
 		   
-		if(MainActivity.bottomleft_type==0)
+		if(MainActivity.bottomleft_type==MainActivity.CONST_WORKOUT)
 		{
 			
 				if(WORKOUT==0)
 				{	   			
 					time_icon   = decodeFile(R.drawable.workouttime_icon);
-	   			if(MainActivity.LAN==1)
+	   			if(MainActivity.LAN==MainActivity.LAN_CN)
 	   			   time_word   = decodeFile(R.drawable.workouttime_chinese);		
 	   			else
 	   			   time_word   = decodeFile(R.drawable.workouttime);		
@@ -123,18 +123,18 @@ public class Btmleft extends View {
 		  		 	//Second 2
 		       canvas.drawBitmap(number[(int)MainActivity.seconds%10], 55, 55, null);
 		       // The Chinese label uses its own x offset.
-		       if(MainActivity.LAN==1)
+		       if(MainActivity.LAN==MainActivity.LAN_CN)
 		       canvas.drawBitmap(time_word, 1, 86, null);	    
 		       else
 		       canvas.drawBitmap(time_word, -11, 86, null);	    
 		       
 		
 	   }
-	   else if(MainActivity.bottomleft_type==1)
+	   else if(MainActivity.bottomleft_type==MainActivity.CONST_SPEED)
 	   {
 		   if(SPEED==0)
 			{   			    
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 		   		    speed_word  = decodeFile(R.drawable.speed_chinese);
 				else
 			   		 speed_word  = decodeFile(R.drawable.speed);
@@ -146,7 +146,7 @@ public class Btmleft extends View {
 		   
 		   canvas.drawBitmap(speed_icon, -30, 7, null);
 		   
-		   if(MainActivity.LAN==1)
+		   if(MainActivity.LAN==MainActivity.LAN_CN)
 		   canvas.drawBitmap(speed_word, 22, 86, null);
 		   else
 		   canvas.drawBitmap(speed_word, 14, 84, null);
@@ -160,18 +160,18 @@ public class Btmleft extends View {
 	   		 canvas.drawBitmap(point, 26, 52, null);		   		  
 	   		 canvas.drawBitmap(number[MainActivity.Speed%10], 32, 52, null);
 	   		 // UNIT 1 selects km/h; any other value selects mph.
-	   		 if(MainActivity.UNIT==1)
+	   		 if(MainActivity.UNIT==MainActivity.CONST_METRIC)
 	   		    canvas.drawBitmap(speed_kmh, 53, 64, null);	    		 
 	   		 else
 	   		    canvas.drawBitmap(speed_mph, 53, 64, null);	    		 
 		   
 	   }
-	   else if(MainActivity.bottomleft_type==2)
+	   else if(MainActivity.bottomleft_type==MainActivity.CONST_DISTANCE)
 	   {
 		   if(DISTANCE==0)
 			{   			    			
 		   		 distance_icon  = decodeFile(R.drawable.distance_middle_icon_left);
-						if(MainActivity.LAN==1)
+						if(MainActivity.LAN==MainActivity.LAN_CN)
 		   		 distance_word  = decodeFile(R.drawable.distance_chinese);
 						else
 			   		 distance_word  = decodeFile(R.drawable.distance);
@@ -180,7 +180,7 @@ public class Btmleft extends View {
 		   	   DISTANCE++;
 			} 
 			   canvas.drawBitmap(distance_icon, 2, 10, null);
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 			    canvas.drawBitmap(distance_word, 22, 86, null);	
 				else
 				 canvas.drawBitmap(distance_word, 3, 84, null);	    
@@ -194,18 +194,18 @@ public class Btmleft extends View {
 	   		 canvas.drawBitmap(number[(MainActivity.Distance%100)/10], 12, 52, null);	    		 
 	   		 canvas.drawBitmap(point, 26, 52, null);		   		  
 	   		 canvas.drawBitmap(number[MainActivity.Distance%10], 30, 52, null);
-	   		 if(MainActivity.UNIT==1)
+	   		 if(MainActivity.UNIT==MainActivity.CONST_METRIC)
   		    canvas.drawBitmap(distance_km, 53, 64, null);	    		 
   		 else
   		    canvas.drawBitmap(distance_ml, 53, 64, null);	    		 
 
 	   }
-	   else if(MainActivity.bottomleft_type==3)
+	   else if(MainActivity.bottomleft_type==MainActivity.CONST_PULSE)
 	   {
 		   if(PULSE==0)
 			{   			    
 		   		 pulse_icon  = decodeFile(R.drawable.pulse_icon_center);
-						if(MainActivity.LAN==1)
+						if(MainActivity.LAN==MainActivity.LAN_CN)
 			   		 pulse_word  = decodeFile(R.drawable.pulse_chinese);
 						else
 			   		 pulse_word  = decodeFile(R.drawable.pulse);
@@ -214,7 +214,7 @@ public class Btmleft extends View {
 			} 
 
 		   canvas.drawBitmap(pulse_icon, 15, 10, null);
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 				canvas.drawBitmap(pulse_word, 22, 86, null);
 				else
 				canvas.drawBitmap(pulse_word, 19, 84, null);
@@ -234,12 +234,12 @@ public class Btmleft extends View {
 	   		 canvas.drawBitmap(pulse_bmp, 940-33, 0-53, null);	    		 
 		   
 	   }
-	   else if(MainActivity.bottomleft_type==4)
+	   else if(MainActivity.bottomleft_type==MainActivity.CONST_RESISTANCE)
 	   {
 		   if(RESISTANCE==0)
 			{   			    
 		   		    resistance_icon  = decodeFile(R.drawable.resistance_icon);
-					if(MainActivity.LAN==1)
+					if(MainActivity.LAN==MainActivity.LAN_CN)
 		   		    resistance_word  = decodeFile(R.drawable.resistance_chinese);
 					else
 						    resistance_word  = decodeFile(R.drawable.resistance);
@@ -247,7 +247,7 @@ public class Btmleft extends View {
 			    RESISTANCE++;
 			} 
    		     canvas.drawBitmap(resistance_icon, 9, 12, null);	    		 
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 				canvas.drawBitmap(resistance_word, 22, 86, null);	    		 
 				else
 				canvas.drawBitmap(resistance_word, -3, 84, null);	    		 
@@ -266,11 +266,11 @@ public class Btmleft extends View {
 	   		  
 		   
 	   }
-	   else if(MainActivity.bottomleft_type==5)
+	   else if(MainActivity.bottomleft_type==MainActivity.CONST_WATT)
 	   {
 		   if(WATT==0)
 			{   			     
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 		   		    watt_word  = decodeFile(R.drawable.watt_chinese);
 				else
 		   		    watt_word  = decodeFile(R.drawable.watt);		
@@ -278,7 +278,7 @@ public class Btmleft extends View {
 			} 
 		   
 		   canvas.drawBitmap(watt_icon, 16, 13, null);
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 				 canvas.drawBitmap(watt_word, -2, 86, null);
 				else
 				 canvas.drawBitmap(watt_word, 14, 84, null);	    		 
@@ -297,7 +297,7 @@ public class Btmleft extends View {
 	   		  
 		   
 	   }
-	   else if(MainActivity.bottomleft_type==6)
+	   else if(MainActivity.bottomleft_type==MainActivity.CONST_RPM)
 	   {
 		   // RPM has a single label for all languages.
 		   if(RPM==0)

@@ -90,13 +90,13 @@ public class Btmright extends View {
 		   // this.
 		   canvas.drawBitmap(btmright_bar, 24, 0, null);
 		  
-		if(MainActivity.bottomright_type==0)
+		if(MainActivity.bottomright_type==MainActivity.CONST_WORKOUT)
 		{
 			
 				if(WORKOUT==0)
 				{	   			
 					time_icon   = decodeFile(R.drawable.workouttime_icon);
-	   			if(MainActivity.LAN==1)
+	   			if(MainActivity.LAN==MainActivity.LAN_CN)
 	   			   time_word   = decodeFile(R.drawable.workouttime_chinese);		
 	   			else
 	   			   time_word   = decodeFile(R.drawable.workouttime);		
@@ -118,17 +118,17 @@ public class Btmright extends View {
 		  		 
 		  		 	//Second 2
 		       canvas.drawBitmap(number[(int)MainActivity.seconds%10], 86, 55, null);
-		       if(MainActivity.LAN==1)
+		       if(MainActivity.LAN==MainActivity.LAN_CN)
 		       canvas.drawBitmap(time_word, 26, 86, null);	    
 		       else
 		       canvas.drawBitmap(time_word, 12, 86, null);	    
 		
 	   }
-	   else if(MainActivity.bottomright_type==1)
+	   else if(MainActivity.bottomright_type==MainActivity.CONST_SPEED)
 	   {
 		   if(SPEED==0)
 			{   			    
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 		   		    speed_word  = decodeFile(R.drawable.speed_chinese);
 				else
 			   		 speed_word  = decodeFile(R.drawable.speed);
@@ -140,7 +140,7 @@ public class Btmright extends View {
 		   
 		   canvas.drawBitmap(speed_icon, 2, 7, null);
 		   
-		   if(MainActivity.LAN==1)
+		   if(MainActivity.LAN==MainActivity.LAN_CN)
 		   canvas.drawBitmap(speed_word, 46, 86, null);
 		   else
 		   canvas.drawBitmap(speed_word, 40, 84, null);
@@ -153,17 +153,17 @@ public class Btmright extends View {
 	   		 canvas.drawBitmap(point, 56, 52, null);		   		  
 	   		 canvas.drawBitmap(number[MainActivity.Speed%10], 62, 52, null);
 	   		 // UNIT 1 selects km/h; any other value selects mph.
-	   		 if(MainActivity.UNIT==1)
+	   		 if(MainActivity.UNIT==MainActivity.CONST_METRIC)
 	   		 canvas.drawBitmap(speed_kmh, 83, 64, null);	    		 
 	   		 else
 		   		 canvas.drawBitmap(speed_mph, 83, 64, null);	   		 
 	   }
-	   else 	if(MainActivity.bottomright_type==2)
+	   else 	if(MainActivity.bottomright_type==MainActivity.CONST_DISTANCE)
 	   {
 		   if(DISTANCE==0)
 			{   			    			
 		   		 distance_icon  = decodeFile(R.drawable.distance_middle_icon_left);
-						if(MainActivity.LAN==1)
+						if(MainActivity.LAN==MainActivity.LAN_CN)
 		   		 distance_word  = decodeFile(R.drawable.distance_chinese);
 						else
 		   		 distance_word  = decodeFile(R.drawable.distance);
@@ -172,7 +172,7 @@ public class Btmright extends View {
 		   	   DISTANCE++;
 			} 
 			   canvas.drawBitmap(distance_icon, 33, 10, null);
-					if(MainActivity.LAN==1)
+					if(MainActivity.LAN==MainActivity.LAN_CN)
 				     canvas.drawBitmap(distance_word, 46, 86, null);
 					else
 				     canvas.drawBitmap(distance_word, 31, 84, null);		
@@ -189,18 +189,18 @@ public class Btmright extends View {
 	   		}  
 	   		 canvas.drawBitmap(point, 62, 52, null);		   		  
 	   		 canvas.drawBitmap(number[MainActivity.Distance%10], 69, 52, null);
-	   		 if(MainActivity.UNIT==1)
+	   		 if(MainActivity.UNIT==MainActivity.CONST_METRIC)
 	   		    canvas.drawBitmap(distance_km, 88, 64, null);
 	   		 else
 	   		    canvas.drawBitmap(distance_ml, 88, 64, null);
 
 	   }
-	   else if(MainActivity.bottomright_type==3)
+	   else if(MainActivity.bottomright_type==MainActivity.CONST_PULSE)
 	   {
 		   if(PULSE==0)
 			{   				
 		   		 pulse_icon  = decodeFile(R.drawable.pulse_icon_center);
-						if(MainActivity.LAN==1)
+						if(MainActivity.LAN==MainActivity.LAN_CN)
 		   		 pulse_word  = decodeFile(R.drawable.pulse_chinese);
 						else
 				   		 pulse_word  = decodeFile(R.drawable.pulse);
@@ -208,7 +208,7 @@ public class Btmright extends View {
 		   		 PULSE++;
 			} 
 		   canvas.drawBitmap(pulse_icon, 41, 10, null);
-					if(MainActivity.LAN==1)
+					if(MainActivity.LAN==MainActivity.LAN_CN)
 				canvas.drawBitmap(pulse_word, 46, 86, null);
 					else
 				canvas.drawBitmap(pulse_word, 44, 84, null);
@@ -224,12 +224,12 @@ public class Btmright extends View {
 	   		 canvas.drawBitmap(pulse_bmp, 81, 0-53, null);	    		 
 		   
 	   }
-	   else if(MainActivity.bottomright_type==4)
+	   else if(MainActivity.bottomright_type==MainActivity.CONST_RESISTANCE)
 	   {
 		   if(RESISTANCE==0)
 			{   				
 				    resistance_icon  = decodeFile(R.drawable.resistance_icon);		   		 
-					if(MainActivity.LAN==1)
+					if(MainActivity.LAN==MainActivity.LAN_CN)
 				    resistance_word  = decodeFile(R.drawable.resistance_chinese);
 					else
 					    resistance_word  = decodeFile(R.drawable.resistance);
@@ -237,7 +237,7 @@ public class Btmright extends View {
 				    RESISTANCE++;
 			} 
    		     canvas.drawBitmap(resistance_icon, 39, 12, null);	    		 
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 				canvas.drawBitmap(resistance_word, 46, 86, null);
 				else
 				canvas.drawBitmap(resistance_word, 26, 84, null);		
@@ -256,21 +256,21 @@ public class Btmright extends View {
 	   		 
 		   
 	   }
-	   else if(MainActivity.bottomright_type==5)
+	   else if(MainActivity.bottomright_type==MainActivity.CONST_WATT)
 	   {
 		   // The watt icon is decoded lazily here, unlike the left panel, which decodes it in its
 		   // constructor.
 		   if(WAT==0)
 			{   			    
 		   		 watt_icon    = decodeFile(R.drawable.watt_icon);		   		 
-						if(MainActivity.LAN==1)
+						if(MainActivity.LAN==MainActivity.LAN_CN)
 			   		 watt_word  = decodeFile(R.drawable.watt_chinese);
 						else
 		    		 watt_word  = decodeFile(R.drawable.watt);  		
 			    WAT++;
 			} 
 		   canvas.drawBitmap(watt_icon, 44, 13, null);
-					if(MainActivity.LAN==1)
+					if(MainActivity.LAN==MainActivity.LAN_CN)
 				canvas.drawBitmap(watt_word, 32, 86, null);
 					else
 				canvas.drawBitmap(watt_word, 31, 84, null);
@@ -288,7 +288,7 @@ public class Btmright extends View {
 	   		  
 		   
 	   }
-	   else if(MainActivity.bottomright_type==6)
+	   else if(MainActivity.bottomright_type==MainActivity.CONST_RPM)
 	   {
 		   // Uses the bitmaps decoded in the constructor.
 		   canvas.drawBitmap(rpm_icon, 47, 11, null);

@@ -73,7 +73,7 @@ public void onDraw(Canvas c) {
 
 // Captions are decoded once, on the first draw, so a later change of LAN is not picked up.
 if(cal==0) {
-if(MainActivity.LAN==1)
+if(MainActivity.LAN==MainActivity.LAN_CN)
 {
 	burn=decodeFile(R.drawable.calories_burned_bottom_chinese);
 	lose=decodeFile(R.drawable.lose_weight_calories_chinese);	
@@ -130,10 +130,10 @@ if (MainActivity.Cals>=999)
 		c.drawBitmap(number[MainActivity.Cals%10],659-x, 618-y,null);
 	
 	}
-		if(MainActivity.MODE==0)
+		if(MainActivity.MODE==MainActivity.CONST_PRA)
 	{
 			
-			if(MainActivity.LAN==1)
+			if(MainActivity.LAN==MainActivity.LAN_CN)
 			
 			c.drawBitmap(burn,582-x, 671-y,null);
 	
@@ -142,9 +142,9 @@ if (MainActivity.Cals>=999)
 			
 		
 	}
-	else if(MainActivity.MODE==3)
+	else if(MainActivity.MODE==MainActivity.CONST_P3)
 	{
-					if(MainActivity.LAN==1)
+					if(MainActivity.LAN==MainActivity.LAN_CN)
 			
 			c.drawBitmap(burn,582-x, 671-y,null);
 	
@@ -153,7 +153,7 @@ if (MainActivity.Cals>=999)
 	}
 	else
 	{
-		if(MainActivity.LAN==1)
+		if(MainActivity.LAN==MainActivity.LAN_CN)
 			
 			c.drawBitmap(lose,592-x, 671-y,null);
 			else

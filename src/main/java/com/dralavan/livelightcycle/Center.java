@@ -112,11 +112,11 @@ c.save();
 	
 	c.drawBitmap(center_bar, 0, 92,null);
 	// Only the selected branch runs; bitmaps loaded for other metrics stay in memory.
-	if(MainActivity.center_type==0)
+	if(MainActivity.center_type==MainActivity.CONST_WORKOUT)
 	{
 		if(TIME==0)
 		{
-			if(MainActivity.LAN==1)
+			if(MainActivity.LAN==MainActivity.LAN_CN)
 			time_word=decodeFile(R.drawable.workouttime_center_chinese);
 			else
 			time_word=decodeFile(R.drawable.workouttime_center);
@@ -158,17 +158,17 @@ c.save();
 	   
 	   		
 	   		c.drawBitmap(time_icon, 26, 78,null);
-	   		if(MainActivity.LAN==1)
+	   		if(MainActivity.LAN==MainActivity.LAN_CN)
 	   		c.drawBitmap(time_word, 89, 128,null);
 	   		else
 	   		c.drawBitmap(time_word, 93, 130,null);
 	   		
 	}
-	else if(MainActivity.center_type==1)
+	else if(MainActivity.center_type==MainActivity.CONST_SPEED)
 	{
 		if(SPEED==0)
 		{
-			if(MainActivity.LAN==1)
+			if(MainActivity.LAN==MainActivity.LAN_CN)
 			speed_word=decodeFile(R.drawable.speed_center_chinese);
 			else
 			speed_word=decodeFile(R.drawable.speed_center);
@@ -179,7 +179,7 @@ c.save();
 		}
 		
 		    	c.drawBitmap(speed_icon,-19,85,null);
-		    	if(MainActivity.LAN==1)
+		    	if(MainActivity.LAN==MainActivity.LAN_CN)
 	    		c.drawBitmap(speed_word,116,128,null);
 		    	else
 		    	c.drawBitmap(speed_word,118,131,null);
@@ -192,18 +192,18 @@ c.save();
 	    		 c.drawBitmap(number[MainActivity.Speed%10],145,71, null);
 	        
 	    	   	// UNIT 1 selects the km/h label; any other value selects mph.
-	    	   	if(MainActivity.UNIT==1)
+	    	   	if(MainActivity.UNIT==MainActivity.CONST_METRIC)
 	    	   	c.drawBitmap(speed_kmh, 183, 97,null);
 	    	   	else
 	    	   	c.drawBitmap(speed_mph, 183, 97,null);
 		
 	}
 	
-	else if(MainActivity.center_type==2)
+	else if(MainActivity.center_type==MainActivity.CONST_DISTANCE)
 	{
 		if(DISTANCE==0)
 		{
-			if(MainActivity.LAN==1)
+			if(MainActivity.LAN==MainActivity.LAN_CN)
 			distance_word=decodeFile(R.drawable.distance_center_chinese);
 			else
 			distance_word=decodeFile(R.drawable.distance_center);
@@ -215,7 +215,7 @@ c.save();
 		}
 		
 		 			c.drawBitmap(distance_icon, 10,94,null);
-					if(MainActivity.LAN==1)
+					if(MainActivity.LAN==MainActivity.LAN_CN)
 		 			c.drawBitmap(distance_word, 106, 128,null);
 		 			else
 		 			c.drawBitmap(distance_word, 111, 132,null);
@@ -249,18 +249,18 @@ c.save();
 					}
 		 			
 		 		 // UNIT 1 shows the km label; any other value shows ml.
-		 		 if(MainActivity.UNIT==1)
+		 		 if(MainActivity.UNIT==MainActivity.CONST_METRIC)
 					   	c.drawBitmap(distance_km, 197, 97,null);
 					   	else
 			    	c.drawBitmap(distance_ml, 197, 97,null);
 
 	}
-	else if(MainActivity.center_type==3)
+	else if(MainActivity.center_type==MainActivity.CONST_PULSE)
 	{
 		if(PULSE==0)
 		{
 				pulse_icon=decodeFile(R.drawable.pulse_icon_center);
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 				pulse_word=decodeFile(R.drawable.pulse_center_chinese);
 				else
 			     pulse_word=decodeFile(R.drawable.pulse_center);
@@ -270,7 +270,7 @@ c.save();
 		
 		
 				c.drawBitmap(pulse_icon, 23, 89,null);
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 				c.drawBitmap(pulse_word, 116, 128,null);
 		else
 		c.drawBitmap(pulse_word, 125, 132,null);
@@ -308,12 +308,12 @@ c.save();
 			 					
 			 					c.drawBitmap(pulse_bmp, 183, 97,null);
 	}
-	else if(MainActivity.center_type==4)
+	else if(MainActivity.center_type==MainActivity.CONST_RESISTANCE)
 	{
 		if(RESISTANCE==0)
 		{
 			resistance_icon=decodeFile(R.drawable.resistance_center_icon);
-			if(MainActivity.LAN==1)
+			if(MainActivity.LAN==MainActivity.LAN_CN)
 			resistance_word=decodeFile(R.drawable.resistance_center_chinese);
 			else
 			resistance_word=decodeFile(R.drawable.resistance_center);
@@ -322,7 +322,7 @@ c.save();
 		}
 		
 		c.drawBitmap(resistance_icon,20,87,null);
-		if(MainActivity.LAN==1)
+		if(MainActivity.LAN==MainActivity.LAN_CN)
 		c.drawBitmap(resistance_word,99,128,null);
 		else
 		c.drawBitmap(resistance_word,104,131,null);
@@ -334,19 +334,19 @@ c.save();
     c.drawBitmap(number[MainActivity.Resistance%10], 130, 71,null);
 	  	c.drawBitmap(resistance_pa, 167, 97,null);
 	}
-	else if(MainActivity.center_type==5)
+	else if(MainActivity.center_type==MainActivity.CONST_WATT)
 	{
 		if(WATT==0)
 		{
 				watt_icon=decodeFile(R.drawable.watt_icon);
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 				watt_word=decodeFile(R.drawable.watt_center_chinese);
 				else
 				watt_word=decodeFile(R.drawable.watt_center);
 			WATT++;
 		}	
 		c.drawBitmap(watt_icon,21,91,null);
-				if(MainActivity.LAN==1)
+				if(MainActivity.LAN==MainActivity.LAN_CN)
 				c.drawBitmap(watt_word,99,128,null);
 				else
 				c.drawBitmap(watt_word,127,132,null);
@@ -360,7 +360,7 @@ c.save();
 	 	
 	}
 	
-	else if(MainActivity.center_type==6)
+	else if(MainActivity.center_type==MainActivity.CONST_RPM)
 	{
 		if(RPM==0)
 		{

@@ -61,13 +61,13 @@ public class MODE extends View {
 		canvas.save();
 		
 
-		// Order matters: status 48 overrides btnMode 10, which overrides the MODE checks. The
+		// Order matters: a pause overrides IWM app mode, which overrides the MODE checks. The
 		// final fallback is reached only when none of these match.
-		if (MainActivity.RUN_STATUS == 48) {
+		if (MainActivity.RUN_STATUS == MainActivity.CONST_PAUSE) {
 			canvas.restore();
 			if (pause == 0) {
 				
-				if(MainActivity.LAN == 1){
+				if(MainActivity.LAN == MainActivity.LAN_CN){
 					PAUSE = decodeFile(R.drawable.pause_chinese_2);
 					PAUSE_DARK = decodeFile(R.drawable.pause_chinese_dark);
 				}else{
@@ -89,20 +89,20 @@ public class MODE extends View {
 				canvas.drawBitmap(PAUSE_DARK, -x + 60, -y+ 644 +23, null);
 			}
 		
-		} else if ( MainActivity.btnMode == 10) {
+		} else if ( MainActivity.btnMode == MainActivity.CONST_IWMAPP) {
 			if (IWM == 0) {
 				IWM_B = decodeFile(R.drawable.iwm);
 
 				IWM++;
 			}
 			canvas.drawBitmap(IWM_B, -x + 101, -y + 644 +8, null);
-		} else if ((MainActivity.MODE == 0) & (MainActivity.RUN_STATUS == 32)) {
+		} else if ((MainActivity.MODE == MainActivity.CONST_PRA) & (MainActivity.RUN_STATUS == MainActivity.CONST_RUN)) {
 			
 				canvas.restore();
 			
 				if (quick == 0) {
 					
-					if(MainActivity.LAN == 1){
+					if(MainActivity.LAN == MainActivity.LAN_CN){
 						QUICK = decodeFile(R.drawable.quickstart_chinese);
 					}else{
 						QUICK = decodeFile(R.drawable.quickstart);
@@ -115,7 +115,7 @@ public class MODE extends View {
 			
 			
 			
-		} else if (MainActivity.MODE == 1) {
+		} else if (MainActivity.MODE == MainActivity.CONST_P1) {
 			if (p1 == 0) {
 				// Restarting the phase when a program image first loads makes its first blinking
 				// frame a visible one.
@@ -146,7 +146,7 @@ public class MODE extends View {
 			}
 
 			
-		} else if (MainActivity.MODE == 2) {
+		} else if (MainActivity.MODE == MainActivity.CONST_P2) {
 			if (p2 == 0) {
 				hide = 0;
 				P2_c = decodeFile(R.drawable.p2);
@@ -165,7 +165,7 @@ public class MODE extends View {
 				canvas.drawBitmap(P2_c, -x + 50, -y + 644 +1, null);
 			}
 
-		} else if (MainActivity.MODE == 3) {
+		} else if (MainActivity.MODE == MainActivity.CONST_P3) {
 			if (p3 == 0) {
 				hide = 0;
 				P3_c = decodeFile(R.drawable.p3);
@@ -183,7 +183,7 @@ public class MODE extends View {
 				
 				canvas.drawBitmap(P3_c, -x + 50, -y + 644 +1, null);
 			}
-		} else if (MainActivity.MODE == 4) {
+		} else if (MainActivity.MODE == MainActivity.CONST_P4) {
 			if (p4 == 0) {
 				hide = 0;
 				P4_c = decodeFile(R.drawable.p4);
@@ -203,7 +203,7 @@ public class MODE extends View {
 			}
 			canvas.restore();
 
-		} else if (MainActivity.MODE == 5) {
+		} else if (MainActivity.MODE == MainActivity.CONST_P5) {
 			if (p5 == 0) {
 				hide = 0;
 				P5_c = decodeFile(R.drawable.p5);
@@ -223,7 +223,7 @@ public class MODE extends View {
 				canvas.drawBitmap(P5_c, -x + 50, -y + 644 +1, null);
 			}
 			
-		} else if (MainActivity.MODE == 6) {
+		} else if (MainActivity.MODE == MainActivity.CONST_P6) {
 			if (p6 == 0) {
 				hide = 0;
 				P6_c = decodeFile(R.drawable.p6);
@@ -243,7 +243,7 @@ public class MODE extends View {
 				canvas.drawBitmap(P6_c, -x + 50, -y + 644 +1, null);
 			}
 			
-		} else if (MainActivity.MODE == 7) {
+		} else if (MainActivity.MODE == MainActivity.CONST_P7) {
 			if (p7 == 0) {
 				hide = 0;
 				P7_c = decodeFile(R.drawable.p7);
@@ -263,7 +263,7 @@ public class MODE extends View {
 				canvas.drawBitmap(P7_c, -x + 50, -y + 644 +1, null);
 			}
 			
-		} else if (MainActivity.MODE == 8) {
+		} else if (MainActivity.MODE == MainActivity.CONST_P8) {
 			if (p8 == 0) {
 				hide = 0;
 				P8_c = decodeFile(R.drawable.p8);
@@ -283,10 +283,10 @@ public class MODE extends View {
 				canvas.drawBitmap(P8_c, -x + 50, -y + 644 +1, null);
 			}
 			
-		} else if ((MainActivity.btnMode == 0) & (MainActivity.RUN_STATUS == 0)) {
+		} else if ((MainActivity.btnMode == MainActivity.CONST_PRA) & (MainActivity.RUN_STATUS == 0)) {
 			if (PRA == 0) {
 				
-				if(MainActivity.LAN == 1){
+				if(MainActivity.LAN == MainActivity.LAN_CN){
 					PRA_B = decodeFile(R.drawable.change_programs_button_chinese);
 				}else{
 					PRA_B = decodeFile(R.drawable.change_programs_button);

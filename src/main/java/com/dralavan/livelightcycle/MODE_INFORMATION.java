@@ -82,7 +82,7 @@ public class MODE_INFORMATION extends View {
 		if (READ == 0) {
 			
 
-			if(MainActivity.LAN == 1){
+			if(MainActivity.LAN == MainActivity.LAN_CN){
 				year = decodeFile(R.drawable.years_old_chinese);
 				IWM_weight = decodeFile(R.drawable.weight_current_goal_chinese);
 				userdata = decodeFile(R.drawable.userdata_chinese);
@@ -117,7 +117,7 @@ public class MODE_INFORMATION extends View {
 		canvas.drawBitmap(weight_number[MainActivity.WEIGHT_CURRENT  % 100 / 10], -x + 100, -y + 517 + 81, null);
 		canvas.drawBitmap(point , -x + 116, -y + 517 + 81, null);
 		canvas.drawBitmap(weight_number[MainActivity.WEIGHT_CURRENT  % 10], -x + 122, -y + 517 + 81, null);
-		if(MainActivity.UNIT == 1){
+		if(MainActivity.UNIT == MainActivity.CONST_METRIC){
 			canvas.drawBitmap(kg, -x + 143,-y + 517 + 93, null);
 		}else{
 			canvas.drawBitmap(lb, -x + 143, -y + 517 + 93, null);
@@ -133,7 +133,7 @@ public class MODE_INFORMATION extends View {
 		canvas.drawBitmap(weight_number[MainActivity.WEIGHT_GOAL % 100 / 10], -x + 195, -y + 517 + 81, null);
 		canvas.drawBitmap(point , -x + 212, -y + 517 + 81, null);
 		canvas.drawBitmap(weight_number[MainActivity.WEIGHT_GOAL % 10], -x + 218, -y + 517 + 81, null);
-		if(MainActivity.UNIT == 1){
+		if(MainActivity.UNIT == MainActivity.CONST_METRIC){
 			canvas.drawBitmap(kg, -x + 238,-y + 517 + 93, null);
 		}else{
 			canvas.drawBitmap(lb, -x + 238, -y + 517 + 93 , null);
@@ -160,14 +160,14 @@ public class MODE_INFORMATION extends View {
 
 		// Here HEIGHT is this class's bitmap field, not MainActivity.HEIGHT. UNIT 1 pairs cm with
 		// kg, and other units pair inch with lb.
-		if(MainActivity.UNIT == 1){
+		if(MainActivity.UNIT == MainActivity.CONST_METRIC){
 			canvas.drawBitmap(HEIGHT, -x + 1106, -y + 517 + 96, null);
 		}else{
 			canvas.drawBitmap(inch , -x + 1106, -y + 517 + 85, null);
 		}
 		
 		//YEAR_CN
-		if(MainActivity.LAN == 1){
+		if(MainActivity.LAN == MainActivity.LAN_CN){
 			// The label and icon positions differ per language to fit the language-specific
 			// bitmaps.
 			canvas.drawBitmap(year, -x + 1106 , -y + 517 + 63, null);
@@ -175,7 +175,7 @@ public class MODE_INFORMATION extends View {
 			canvas.drawBitmap(IWM_weight, -x + 31, -y + 517 + 31, null);
 			
 			// GENDER 0 selects the male icon, and any other value selects female.
-			if(MainActivity.GENDER == 0){
+			if(MainActivity.GENDER == MainActivity.CONST_MEN){
 				canvas.drawBitmap(male, -x + 1188 , -y + 517 + 55, null);
 			}else{
 				canvas.drawBitmap(female, -x + 1188 , -y + 517 + 55, null);
@@ -185,7 +185,7 @@ public class MODE_INFORMATION extends View {
 
 			canvas.drawBitmap(IWM_weight, -x + 31, -y + 517 + 31, null);
 			
-			if(MainActivity.GENDER == 0){
+			if(MainActivity.GENDER == MainActivity.CONST_MEN){
 				canvas.drawBitmap(male, -x + 1178 , -y + 517 + 45, null);
 			}else{
 				canvas.drawBitmap(female, -x + 1178 , -y + 517 + 45, null);

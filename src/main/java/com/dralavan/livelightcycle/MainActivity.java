@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	public final static int CONST_IWMAPP = 10;
 	public final static int CONST_CAL = 7;
 	public final static int CONST_DISTANCE = 2;
-	public final static int CONST_PLUSE = 3;
+	public final static int CONST_PULSE = 3;
 	public final static int CONST_RESISTANCE = 4;
 	public final static int CONST_WATT = 5;
 	
@@ -594,10 +594,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 	        IWM_BUTTON.setOnClickListener(this);
 	        PMODE_BUTTON.setOnClickListener(this);
 	        
-	        if(MODE==0){
+	        if(MODE==CONST_PRA){
 	        	PMODE_BUTTON.setVisibility(View.GONE);
 	        }
-	        else if(MODE==10){
+	        else if(MODE==CONST_IWMAPP){
 	        	IWM_BUTTON.setVisibility(View.GONE);
 	        }
     	}
@@ -817,7 +817,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             center_type = CONST_WORKOUT;
     		topleft_type = CONST_SPEED;
     		topright_type = CONST_DISTANCE;
-    		middleleft_type = CONST_PLUSE;
+    		middleleft_type = CONST_PULSE;
     		middleright_type = CONST_RESISTANCE;
     		bottomleft_type = CONST_WATT;
     		bottomright_type = CONST_RPM;
@@ -1041,7 +1041,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         SendData(tem, 5);
         if (mode == 0x05)
         {
-            RUN_STATUS = 0x30;	//RUN_STATUS = Pause
+            RUN_STATUS = CONST_PAUSE;
             Log.v("ABC", "DEIVCE PAUSE");
             Speed = 0;
             Message ret=new Message();
@@ -2010,7 +2010,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                      //============Program Default Value=================================
                         Speed = 0;Distance = 0;Pulse = 0;
                         minutes = 0;seconds=0;Cals=0;
-                        MODE=10;
+                        MODE=CONST_IWMAPP;
                     //==================================================
                         Message msg=new Message();
                 		msg.what=17;
@@ -2068,79 +2068,79 @@ public class MainActivity extends Activity implements View.OnClickListener
                     	
                     	if(program!=3)
                     	{
-                    		if(MODE==1)
+                    		if(MODE==CONST_P1)
                     		{
                     			center_type = CONST_WORKOUT;
            	        			topleft_type = CONST_SPEED;
            	        			topright_type = CONST_DISTANCE;
-           	        			middleleft_type = CONST_PLUSE;
+           	        			middleleft_type = CONST_PULSE;
            	        			middleright_type = CONST_RESISTANCE;
            	        			bottomleft_type = CONST_WATT;
            	        			bottomright_type = CONST_RPM;
                     		}
-                    		if(MODE==2)
+                    		if(MODE==CONST_P2)
                     		{
                     			center_type = CONST_DISTANCE;
                 	    		topleft_type = CONST_SPEED;
                 	    		topright_type = CONST_WORKOUT;
-                	    		middleleft_type = CONST_PLUSE;
+                	    		middleleft_type = CONST_PULSE;
                 	    		middleright_type = CONST_RESISTANCE;
                 	    		bottomleft_type = CONST_WATT;
                 	    		bottomright_type = CONST_RPM;
                     		}
-                    		if(MODE==3)
+                    		if(MODE==CONST_P3)
                     		{
                     			center_type = CONST_WORKOUT;
            	        			topleft_type = CONST_SPEED;
            	        			topright_type = CONST_DISTANCE;
-           	        			middleleft_type = CONST_PLUSE;
+           	        			middleleft_type = CONST_PULSE;
            	        			middleright_type = CONST_RESISTANCE;
            	        			bottomleft_type = CONST_WATT;
            	        			bottomright_type = CONST_RPM;
                     		}
-                    		if(MODE==4)
+                    		if(MODE==CONST_P4)
                     		{
                     			center_type = CONST_WORKOUT;
            	        			topleft_type = CONST_SPEED;
            	        			topright_type = CONST_DISTANCE;
-           	        			middleleft_type = CONST_PLUSE;
+           	        			middleleft_type = CONST_PULSE;
            	        			middleright_type = CONST_RESISTANCE;
            	        			bottomleft_type = CONST_WATT;
            	        			bottomright_type = CONST_RPM;
                     		}  
-                    		if(MODE==5)
+                    		if(MODE==CONST_P5)
                     		{
         	    				center_type = CONST_RESISTANCE;
             	    			topleft_type = CONST_SPEED;
             	    			topright_type = CONST_WORKOUT;
-            	    			middleleft_type = CONST_PLUSE;
+            	    			middleleft_type = CONST_PULSE;
             	    			middleright_type = CONST_DISTANCE;
             	    			bottomleft_type = CONST_WATT;
             	    			bottomright_type = CONST_RPM;
                     		}
-                    		if(MODE==6)
+                    		if(MODE==CONST_P6)
                     		{
                     			center_type = CONST_RESISTANCE;
             	    			topleft_type = CONST_SPEED;
             	    			topright_type = CONST_WORKOUT;
-            	    			middleleft_type = CONST_PLUSE;
+            	    			middleleft_type = CONST_PULSE;
             	    			middleright_type = CONST_DISTANCE;
             	    			bottomleft_type = CONST_WATT;
             	    			bottomright_type = CONST_RPM;
                     		}
-                    		if(MODE==7)
+                    		if(MODE==CONST_P7)
                     		{
                     			center_type = CONST_RESISTANCE;
             	    			topleft_type = CONST_SPEED;
             	    			topright_type = CONST_WORKOUT;
-            	    			middleleft_type = CONST_PLUSE;
+            	    			middleleft_type = CONST_PULSE;
             	    			middleright_type = CONST_DISTANCE;
             	    			bottomleft_type = CONST_WATT;
             	    			bottomright_type = CONST_RPM;
                     		}    
-                    		if(MODE==8)
+                    		if(MODE==CONST_P8)
                     		{
-                    			center_type = CONST_PLUSE;
+                    			center_type = CONST_PULSE;
            	        			topleft_type = CONST_SPEED;      	        			 
            	        			topright_type = CONST_DISTANCE;
            	        			middleleft_type = CONST_WORKOUT;

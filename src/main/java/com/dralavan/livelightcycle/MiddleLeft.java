@@ -84,13 +84,13 @@ public class MiddleLeft extends View {
         c.save();
         // The bar is drawn first so every icon and digit is painted over it.
         c.drawBitmap(middleleft_bar, 0, 0, null);
-        if (MainActivity.middleleft_type == 0) {
+        if (MainActivity.middleleft_type == MainActivity.CONST_WORKOUT) {
             // These images are decoded only on the first draw of this readout. LAN is read at that
             // moment, so the word image keeps that language afterwards, while its position follows
             // the current LAN.
             if (WORKOUT == 0) {
                 time_icon = decodeFile(R.drawable.workouttime_icon);
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     time_word = decodeFile(R.drawable.workouttime_chinese);
                 else
                     time_word = decodeFile(R.drawable.workouttime);
@@ -124,15 +124,15 @@ public class MiddleLeft extends View {
                 c.drawBitmap(number[(int) MainActivity.seconds / 10], 60, 66, null);
                 c.drawBitmap(number[(int) MainActivity.seconds % 10], 82, 66, null);
             }
-            if (MainActivity.LAN == 1) {
+            if (MainActivity.LAN == MainActivity.LAN_CN) {
                 c.drawBitmap(time_word, 15, 111, null);
             } else {
                 c.drawBitmap(time_word, 0, 113, null);
             }
 
-        } else if (MainActivity.middleleft_type == 1) {
+        } else if (MainActivity.middleleft_type == MainActivity.CONST_SPEED) {
             if (SPEED == 0) {
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     speed_word = decodeFile(R.drawable.speed_chinese);
                 else
                     speed_word = decodeFile(R.drawable.speed);
@@ -142,7 +142,7 @@ public class MiddleLeft extends View {
                 SPEED++;
             }
             c.drawBitmap(speed_icon, 21, 13, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(speed_word, 34, 111, null);
             else
                 c.drawBitmap(speed_word, 26, 113, null);
@@ -156,16 +156,16 @@ public class MiddleLeft extends View {
             c.drawBitmap(point, 51, 66, null);
             c.drawBitmap(number[MainActivity.Speed % 10], 58, 66, null);
             // UNIT 1 selects km/h; any other value selects mph.
-            if (MainActivity.UNIT == 1) {
+            if (MainActivity.UNIT == MainActivity.CONST_METRIC) {
                 c.drawBitmap(speed_kmh, 84, 86, null);
             } else {
                 c.drawBitmap(speed_mph, 84, 86, null);
             }
 
-        } else if (MainActivity.middleleft_type == 2) {
+        } else if (MainActivity.middleleft_type == MainActivity.CONST_DISTANCE) {
             if (DISTANCE == 0) {
                 distance_icon = decodeFile(R.drawable.distance_middle_icon_left);
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     distance_word = decodeFile(R.drawable.distance_chinese);
                 else
                     distance_word = decodeFile(R.drawable.distance);
@@ -174,7 +174,7 @@ public class MiddleLeft extends View {
                 DISTANCE++;
             }
             c.drawBitmap(distance_icon, 61, 15, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(distance_word, 34, 111, null);
             else
                 c.drawBitmap(distance_word, 16, 111, null);
@@ -185,24 +185,24 @@ public class MiddleLeft extends View {
             c.drawBitmap(number[(MainActivity.Distance % 100) / 10], 32, 67, null);
             c.drawBitmap(point, 55, 66, null);
             c.drawBitmap(number[MainActivity.Distance % 10], 62, 67, null);
-            if (MainActivity.UNIT == 1) {
+            if (MainActivity.UNIT == MainActivity.CONST_METRIC) {
                 c.drawBitmap(distance_km, 88, 86, null);
             } else {
                 c.drawBitmap(distance_ml, 88, 86, null);
             }
 
-        } else if (MainActivity.middleleft_type == 3) {
+        } else if (MainActivity.middleleft_type == MainActivity.CONST_PULSE) {
             // pulse_icon and pulse_bmp are already loaded in the constructor, so only the word is
             // decoded here.
             if (PULSE == 0) {
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     pulse_word = decodeFile(R.drawable.pulse_chinese);
                 else
                     pulse_word = decodeFile(R.drawable.pulse);
                 PULSE++;
             }
             c.drawBitmap(pulse_icon, 76, 15, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(pulse_word, 34, 111, null);
             else
                 c.drawBitmap(pulse_word, 33, 111, null);
@@ -216,10 +216,10 @@ public class MiddleLeft extends View {
             }
             c.drawBitmap(number[MainActivity.Pulse % 10], 59, 67, null);
             c.drawBitmap(pulse_bmp, 85, 86, null);
-        } else if (MainActivity.middleleft_type == 4) {
+        } else if (MainActivity.middleleft_type == MainActivity.CONST_RESISTANCE) {
             if (RESISTANCE == 0) {
                 resistance_icon = decodeFile(R.drawable.resistance_icon);
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     resistance_word = decodeFile(R.drawable.resistance_chinese);
                 else
                     resistance_word = decodeFile(R.drawable.resistance);
@@ -227,7 +227,7 @@ public class MiddleLeft extends View {
                 RESISTANCE++;
             }
             c.drawBitmap(resistance_icon, 66, 15, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(resistance_word, 34, 111, null);
             else
                 c.drawBitmap(resistance_word, 11, 111, null);
@@ -241,17 +241,17 @@ public class MiddleLeft extends View {
             c.drawBitmap(number[MainActivity.Resistance % 10], 52, 67, null);
             c.drawBitmap(resistance_pa, 78, 86, null);
 
-        } else if (MainActivity.middleleft_type == 5) {
+        } else if (MainActivity.middleleft_type == MainActivity.CONST_WATT) {
             if (WATT == 0) {
                 watt_icon = decodeFile(R.drawable.watt_icon);
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     watt_word = decodeFile(R.drawable.watt_chinese);
                 else
                     watt_word = decodeFile(R.drawable.watt);
                 WATT++;
             }
             c.drawBitmap(watt_icon, 73, 20, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(watt_word, 12, 111, null);
             else
                 c.drawBitmap(watt_word, 30, 111, null);
@@ -262,7 +262,7 @@ public class MiddleLeft extends View {
                 c.drawBitmap(number[(MainActivity.Watt % 100) / 10], 37, 67, null);
             }
             c.drawBitmap(number[MainActivity.Watt % 10], 59, 67, null);
-        } else if (MainActivity.middleleft_type == 6) {// RPM
+        } else if (MainActivity.middleleft_type == MainActivity.CONST_RPM) {// RPM
             // The RPM word has no language variant, so LAN is not consulted.
             if (RPM == 0) {
                 rpm_icon = decodeFile(R.drawable.rpm_icon);

@@ -83,13 +83,13 @@ public class MiddleRight extends View {
         c.save();
         // The bar is drawn first so every icon and digit is layered over it.
         c.drawBitmap(middleright_bar, 0, 0, null);
-        if (MainActivity.middleright_type == 0) {
+        if (MainActivity.middleright_type == MainActivity.CONST_WORKOUT) {
             // These images are decoded only on the first draw of this readout. The word image
             // keeps the language LAN had at that moment, while its position follows the current
             // LAN.
             if (WORKOUT == 0) {
                 time_icon = decodeFile(R.drawable.workouttime_icon);
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     time_word = decodeFile(R.drawable.workouttime_chinese);
                 else
                     time_word = decodeFile(R.drawable.workouttime);
@@ -105,13 +105,13 @@ public class MiddleRight extends View {
             c.drawBitmap(time_colon, 101, 66, null);
             c.drawBitmap(number[(int) MainActivity.seconds / 10], 108, 66, null);
             c.drawBitmap(number[(int) MainActivity.seconds % 10], 130, 66, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(time_word, 83, 111, null);
             else
                 c.drawBitmap(time_word, 66, 113, null);
-        } else if (MainActivity.middleright_type == 1) {
+        } else if (MainActivity.middleright_type == MainActivity.CONST_SPEED) {
             if (SPEED == 0) {
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     speed_word = decodeFile(R.drawable.speed_chinese);
                 else
                     speed_word = decodeFile(R.drawable.speed);
@@ -121,7 +121,7 @@ public class MiddleRight extends View {
                 SPEED++;
             }
             c.drawBitmap(speed_icon, 14, 13, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(speed_word, 101, 111, null);
             else
                 c.drawBitmap(speed_word, 95, 113, null);
@@ -134,16 +134,16 @@ public class MiddleRight extends View {
             c.drawBitmap(point, 102, 66, null);
             c.drawBitmap(number[MainActivity.Speed % 10], 109, 66, null);
             // UNIT 1 selects km/h; any other value selects mph.
-            if (MainActivity.UNIT == 1) {
+            if (MainActivity.UNIT == MainActivity.CONST_METRIC) {
                 c.drawBitmap(speed_kmh, 135, 86, null);
             } else {
                 c.drawBitmap(speed_mph, 135, 86, null);
             }
 
-        } else if (MainActivity.middleright_type == 2) {
+        } else if (MainActivity.middleright_type == MainActivity.CONST_DISTANCE) {
             if (DISTANCE == 0) {
                 distance_icon = decodeFile(R.drawable.distance_middle_icon_right);
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     distance_word = decodeFile(R.drawable.distance_chinese);
                 else
                     distance_word = decodeFile(R.drawable.distance);
@@ -152,7 +152,7 @@ public class MiddleRight extends View {
                 DISTANCE++;
             }
             c.drawBitmap(distance_icon, 45, 15, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(distance_word, 101, 111, null);
             else
                 c.drawBitmap(distance_word, 86, 111, null);
@@ -163,16 +163,16 @@ public class MiddleRight extends View {
             c.drawBitmap(number[(MainActivity.Distance % 100) / 10], 80, 67, null);
             c.drawBitmap(point, 103, 67, null);
             c.drawBitmap(number[MainActivity.Distance % 10], 110, 67, null);
-            if (MainActivity.UNIT == 1) {
+            if (MainActivity.UNIT == MainActivity.CONST_METRIC) {
                 c.drawBitmap(distance_km, 136, 86, null);
             } else {
                 c.drawBitmap(distance_ml, 136, 86, null);
             }
 
-        } else if (MainActivity.middleright_type == 3) {// PULSE
+        } else if (MainActivity.middleright_type == MainActivity.CONST_PULSE) {// PULSE
             if (PULSE == 0) {
                 pulse_icon = decodeFile(R.drawable.pulse_icon_center);
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     pulse_word = decodeFile(R.drawable.pulse_chinese);
                 else
                     pulse_word = decodeFile(R.drawable.pulse);
@@ -180,7 +180,7 @@ public class MiddleRight extends View {
                 PULSE++;
             }
             c.drawBitmap(pulse_icon, 54, 15, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(pulse_word, 101, 111, null);
             else
                 c.drawBitmap(pulse_word, 100, 111, null);
@@ -194,16 +194,16 @@ public class MiddleRight extends View {
             }
             c.drawBitmap(number[MainActivity.Pulse % 10], 108, 67, null);
             c.drawBitmap(pulse_bmp, 134, 86, null);
-        } else if (MainActivity.middleright_type == 4) {
+        } else if (MainActivity.middleright_type == MainActivity.CONST_RESISTANCE) {
             if (RESISTANCE == 0) {
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     resistance_word = decodeFile(R.drawable.resistance_chinese);
                 else
                     resistance_word = decodeFile(R.drawable.resistance);
                 RESISTANCE++;
             }
             c.drawBitmap(resistance_icon, 56, 15, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(resistance_word, 101, 111, null);
             else
                 c.drawBitmap(resistance_word, 80, 111, null);
@@ -217,17 +217,17 @@ public class MiddleRight extends View {
             c.drawBitmap(number[MainActivity.Resistance % 10], 102, 67, null);
             c.drawBitmap(resistance_pa, 128, 86, null);
 
-        } else if (MainActivity.middleright_type == 5) {
+        } else if (MainActivity.middleright_type == MainActivity.CONST_WATT) {
             if (WATT == 0) {
                 watt_icon = decodeFile(R.drawable.watt_icon);
-                if (MainActivity.LAN == 1)
+                if (MainActivity.LAN == MainActivity.LAN_CN)
                     watt_word = decodeFile(R.drawable.watt_chinese);
                 else
                     watt_word = decodeFile(R.drawable.watt);
                 WATT++;
             }
             c.drawBitmap(watt_icon, 57, 15, null);
-            if (MainActivity.LAN == 1)
+            if (MainActivity.LAN == MainActivity.LAN_CN)
                 c.drawBitmap(watt_word, 90, 111, null);
             else
                 c.drawBitmap(watt_word, 95, 111, null);
@@ -238,7 +238,7 @@ public class MiddleRight extends View {
                 c.drawBitmap(number[(MainActivity.Watt % 100) / 10], 86, 67, null);
             }
             c.drawBitmap(number[MainActivity.Watt % 10], 108, 67, null);
-        } else if (MainActivity.middleright_type == 6) {// RPM
+        } else if (MainActivity.middleright_type == MainActivity.CONST_RPM) {// RPM
             // The RPM word has no language variant, so LAN is not consulted.
             if (RPM == 0) {
                 rpm_icon = decodeFile(R.drawable.rpm_icon);

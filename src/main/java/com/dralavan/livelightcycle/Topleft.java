@@ -130,9 +130,9 @@ public class Topleft extends View {
 
 		// Switching metric only selects another branch. Bitmaps loaded for earlier metrics stay in
 		// their fields.
-		if(MainActivity.topleft_type == 0) { //workouttime
+		if(MainActivity.topleft_type == MainActivity.CONST_WORKOUT) { //workouttime
 			if (WORKOUT == 0) {
-				if (MainActivity.LAN == 1) {
+				if (MainActivity.LAN == MainActivity.LAN_CN) {
 					time_word = decodeFile(R.drawable.workouttime_chinese);
 				} else {
 					time_word = decodeFile(R.drawable.workouttime);
@@ -153,14 +153,14 @@ public class Topleft extends View {
 			c.drawBitmap(time_colon, 99, 47, null);
 			c.drawBitmap(number[(int) MainActivity.seconds / 10], 107, 47, null);
 			c.drawBitmap(number[(int) MainActivity.seconds % 10], 132, 47, null);
-			if (MainActivity.LAN == 1) {
+			if (MainActivity.LAN == MainActivity.LAN_CN) {
 				c.drawBitmap(time_word, 43, 89, null);
 			} else {
 				c.drawBitmap(time_word, 24, 90, null);
 			}
-		}else if(MainActivity.topleft_type ==1){    //speed
+		}else if(MainActivity.topleft_type ==MainActivity.CONST_SPEED){    //speed
 			if(SPEED == 0){
-				if(MainActivity.LAN == 1){
+				if(MainActivity.LAN == MainActivity.LAN_CN){
 					speed_word = decodeFile(R.drawable.speed_chinese);//单词图标
 				}else {
 					speed_word = decodeFile(R.drawable.speed);//单词图标
@@ -170,7 +170,7 @@ public class Topleft extends View {
 			c.drawBitmap(speed_icon, 118, 9, null); //小图标
 
 			//单词speed
-			if(MainActivity.LAN == 1){
+			if(MainActivity.LAN == MainActivity.LAN_CN){
 				c.drawBitmap(speed_word, 58, 89, null);
 			} else {
 				c.drawBitmap(speed_word, 57, 90, null);
@@ -185,15 +185,15 @@ public class Topleft extends View {
 			c.drawBitmap(number[(MainActivity.Speed) % 10], 97, 47, null);
 
 			// UNIT 1 selects km; any other value selects mph.
-			if (MainActivity.UNIT == 1) {
+			if (MainActivity.UNIT == MainActivity.CONST_METRIC) {
 				c.drawBitmap(speed_kmh, 124, 67, null); // km
 			} else {
 				c.drawBitmap(speed_mph, 124, 67, null); // mph
 			}
 
-		}else if(MainActivity.topleft_type == 2){ //distance
+		}else if(MainActivity.topleft_type == MainActivity.CONST_DISTANCE){ //distance
 			if(DISTANCE == 0){
-				if(MainActivity.LAN == 1){
+				if(MainActivity.LAN == MainActivity.LAN_CN){
 					distance_word = decodeFile(R.drawable.distance_chinese);//单词distance
 				}else{
 					distance_word = decodeFile(R.drawable.distance);//单词distance
@@ -205,7 +205,7 @@ public class Topleft extends View {
 				DISTANCE++;
 			}
 			c.drawBitmap(distance_icon, 131, 17, null);//小图标
-			if(MainActivity.LAN == 1){
+			if(MainActivity.LAN == MainActivity.LAN_CN){
 				c.drawBitmap(distance_word, 58, 89, null);//单词distance
 			}else{
 				c.drawBitmap(distance_word, 43, 90, null);//单词distance
@@ -219,16 +219,16 @@ public class Topleft extends View {
 			c.drawBitmap(point, 95, 47, null);
 			c.drawBitmap(number[(MainActivity.Distance) % 10], 106, 47, null);
 
-			if (MainActivity.UNIT == 1) {
+			if (MainActivity.UNIT == MainActivity.CONST_METRIC) {
 				c.drawBitmap(distance_km, 134, 67, null); // km
 			} else {
 				c.drawBitmap(distance_ml, 134, 67, null); // ml
 			}
 
-		}else if(MainActivity.topleft_type == 3){ //pulse
+		}else if(MainActivity.topleft_type == MainActivity.CONST_PULSE){ //pulse
 			if(PULSE == 0){
 				pulse_icon = decodeFile(R.drawable.pulse_icon);//小图标
-				if(MainActivity.LAN == 1){
+				if(MainActivity.LAN == MainActivity.LAN_CN){
 					pulse_word = decodeFile(R.drawable.pulse_chinese);//单词pulse
 				}else{
 					pulse_word = decodeFile(R.drawable.pulse);//单词pulse
@@ -237,7 +237,7 @@ public class Topleft extends View {
 				PULSE++;
 			}
 			c.drawBitmap(pulse_icon, 161, 17, null);//小图标
-			if(MainActivity.LAN == 1){
+			if(MainActivity.LAN == MainActivity.LAN_CN){
 				c.drawBitmap(pulse_word, 58, 89, null);//单词pulse
 			} else {
 				c.drawBitmap(pulse_word, 60, 90, null);//单词pulse
@@ -254,10 +254,10 @@ public class Topleft extends View {
 			c.drawBitmap(number[(MainActivity.Pulse) % 10], 90, 47, null);
 			c.drawBitmap(pulse_bmp, 129, 67, null); // bpm
 
-		}else if(MainActivity.topleft_type == 4){ //resistance
+		}else if(MainActivity.topleft_type == MainActivity.CONST_RESISTANCE){ //resistance
 			if(RESISTANCE == 0){
 				resistance_icon = decodeFile(R.drawable.resistance_icon);//小图标
-				if(MainActivity.LAN == 1){
+				if(MainActivity.LAN == MainActivity.LAN_CN){
 					resistance_word = decodeFile(R.drawable.resistance_chinese);//单词resistance
 				}else{
 					resistance_word = decodeFile(R.drawable.resistance);//单词resistance;
@@ -267,7 +267,7 @@ public class Topleft extends View {
 			}
 
 			c.drawBitmap(resistance_icon, 158, 16, null);//小图标
-			if(MainActivity.LAN == 1){
+			if(MainActivity.LAN == MainActivity.LAN_CN){
 				c.drawBitmap(resistance_word, 58, 89, null);//单词resistance;
 			}else{
 				c.drawBitmap(resistance_word, 39, 90, null);//单词resistance;
@@ -282,10 +282,10 @@ public class Topleft extends View {
 			c.drawBitmap(number[(MainActivity.Resistance) % 10], 97, 47, null);
 			c.drawBitmap(resistance_pa, 129, 67, null); // pa
 
-		}else if(MainActivity.topleft_type == 5){ //watt
+		}else if(MainActivity.topleft_type == MainActivity.CONST_WATT){ //watt
 			if(WATT == 0){
 				watt_icon = decodeFile(R.drawable.watt_icon);//小图标
-				if(MainActivity.LAN == 1){
+				if(MainActivity.LAN == MainActivity.LAN_CN){
 					watt_word = decodeFile(R.drawable.watt_chinese);//单词watt
 				}else{
 					watt_word = decodeFile(R.drawable.watt);//单词watt
@@ -294,7 +294,7 @@ public class Topleft extends View {
 			}
 
 			c.drawBitmap(watt_icon, 162, 21, null);//小图标
-			if(MainActivity.LAN == 1){
+			if(MainActivity.LAN == MainActivity.LAN_CN){
 				c.drawBitmap(watt_word, 37, 91, null);//单词watt
 			}else {
 				c.drawBitmap(watt_word, 60, 90, null);//单词watt
@@ -309,7 +309,7 @@ public class Topleft extends View {
 			}
 			c.drawBitmap(number[(MainActivity.Watt) % 10], 97, 47, null);
 
-		}else if(MainActivity.topleft_type == 6){ //rpm
+		}else if(MainActivity.topleft_type == MainActivity.CONST_RPM){ //rpm
 			if(RPM == 0){
 				rpm_icon = decodeFile(R.drawable.rpm_icon);//小图标
 				rpm_word = decodeFile(R.drawable.rpm);//单词rpm

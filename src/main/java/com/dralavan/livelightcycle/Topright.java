@@ -123,10 +123,10 @@ public class Topright extends View {
 	public void onDraw(Canvas c) {
 		c.save();
 		c.drawBitmap(topright_bar, 0, 0, null);
-		if(MainActivity.topright_type == 0){     //workouttime
+		if(MainActivity.topright_type == MainActivity.CONST_WORKOUT){     //workouttime
 			if (WORKOUT == 0) {
 				time_icon = decodeFile(R.drawable.workouttime_icon);//小图标
-				if (MainActivity.LAN == 1) {
+				if (MainActivity.LAN == MainActivity.LAN_CN) {
 					time_word = decodeFile(R.drawable.workouttime_chinese);//单词workouttime
 				} else {
 					time_word = decodeFile(R.drawable.workouttime);//单词workouttime
@@ -168,14 +168,14 @@ public class Topright extends View {
 				c.drawBitmap(number[(int) MainActivity.seconds % 10], 206, 47,
 						null);
 			}
-			if (MainActivity.LAN == 1) {
+			if (MainActivity.LAN == MainActivity.LAN_CN) {
 				c.drawBitmap(time_word, 175, 89, null);
 			} else {
 				c.drawBitmap(time_word, 159, 90, null);
 			}
-		}else if(MainActivity.topright_type == 1){   //speed
+		}else if(MainActivity.topright_type == MainActivity.CONST_SPEED){   //speed
 			if(SPEED == 0) {
-				if (MainActivity.LAN ==1){
+				if (MainActivity.LAN ==MainActivity.LAN_CN){
 					speed_word = decodeFile(R.drawable.speed_chinese); //单词speed
 				} else {
 					speed_word = decodeFile(R.drawable.speed); //单词speed
@@ -186,7 +186,7 @@ public class Topright extends View {
 				SPEED++;
 			}
 			c.drawBitmap(speed_icon, 32, 9, null);   //小图标
-			if (MainActivity.LAN ==1){
+			if (MainActivity.LAN ==MainActivity.LAN_CN){
 				c.drawBitmap(speed_word, 193, 89, null);
 			} else {
 				c.drawBitmap(speed_word, 186, 90, null); //单词Speed
@@ -201,14 +201,14 @@ public class Topright extends View {
 			c.drawBitmap(number[(MainActivity.Speed) % 10], 179, 47, null);
 
 			// UNIT 1 selects km; any other value selects mph.
-			if (MainActivity.UNIT == 1) {
+			if (MainActivity.UNIT == MainActivity.CONST_METRIC) {
 				c.drawBitmap(speed_kmh, 206, 67, null); // km
 			} else {
 				c.drawBitmap(speed_mph, 206, 67, null); // mph
 			}
-		}else if(MainActivity.topright_type == 2) {   //distance
+		}else if(MainActivity.topright_type == MainActivity.CONST_DISTANCE) {   //distance
 			if(DISTANCE == 0) {
-				if (MainActivity.LAN ==1) {
+				if (MainActivity.LAN ==MainActivity.LAN_CN) {
 					distance_word = decodeFile(R.drawable.distance_chinese);//单词distance
 				} else {
 					distance_word = decodeFile(R.drawable.distance);//单词distance
@@ -217,7 +217,7 @@ public class Topright extends View {
 				DISTANCE++;
 			}
 			c.drawBitmap(distance_icon, 54, 17, null); //小图标
-			if (MainActivity.LAN ==1) {
+			if (MainActivity.LAN ==MainActivity.LAN_CN) {
 				c.drawBitmap(distance_word, 193, 89, null); //单词distance
 			} else {
 				c.drawBitmap(distance_word, 175, 90, null); //单词distance
@@ -231,15 +231,15 @@ public class Topright extends View {
 			c.drawBitmap(point, 178, 47, null);
 			c.drawBitmap(number[(MainActivity.Distance) % 10], 189, 47, null);
 
-			if (MainActivity.UNIT == 1) {
+			if (MainActivity.UNIT == MainActivity.CONST_METRIC) {
 				c.drawBitmap(distance_km, 217, 66, null); // km
 			} else {
 				c.drawBitmap(distance_ml, 217, 66, null); // ml
 			}
-		}else if(MainActivity.topright_type == 3) { //pulse
+		}else if(MainActivity.topright_type == MainActivity.CONST_PULSE) { //pulse
 			if(PULSE == 0){
 				pulse_icon = decodeFile(R.drawable.pulse_icon);//小图标
-				if(MainActivity.LAN == 1){
+				if(MainActivity.LAN == MainActivity.LAN_CN){
 					pulse_word = decodeFile(R.drawable.pulse_chinese);//单词pulse
 				}else{
 					pulse_word = decodeFile(R.drawable.pulse);//单词pulse
@@ -248,7 +248,7 @@ public class Topright extends View {
 				PULSE++;
 			}
 			c.drawBitmap(pulse_icon, 79, 17, null);//小图标
-			if(MainActivity.LAN == 1){
+			if(MainActivity.LAN == MainActivity.LAN_CN){
 				c.drawBitmap(pulse_word, 193, 89, null);//单词pulse
 			} else {
 				c.drawBitmap(pulse_word, 194, 90, null);//单词pulse
@@ -263,10 +263,10 @@ public class Topright extends View {
 			}
 			c.drawBitmap(number[(MainActivity.Pulse) % 10], 174, 47, null);
 			c.drawBitmap(pulse_bmp, 207, 67, null); // bpm
-		}else if(MainActivity.topright_type == 4) { //resistance
+		}else if(MainActivity.topright_type == MainActivity.CONST_RESISTANCE) { //resistance
 			if(RESISTANCE == 0){
 				resistance_icon = decodeFile(R.drawable.resistance_icon);//小图标
-				if(MainActivity.LAN == 1){
+				if(MainActivity.LAN == MainActivity.LAN_CN){
 					resistance_word = decodeFile(R.drawable.resistance_chinese);//单词resistance
 				}else{
 					resistance_word = decodeFile(R.drawable.resistance);//单词resistance;
@@ -276,7 +276,7 @@ public class Topright extends View {
 			}
 
 			c.drawBitmap(resistance_icon, 72, 16, null);//小图标
-			if(MainActivity.LAN == 1){
+			if(MainActivity.LAN == MainActivity.LAN_CN){
 				c.drawBitmap(resistance_word, 193, 89, null);//单词resistance;
 			}else{
 				c.drawBitmap(resistance_word, 173, 90, null);//单词resistance;
@@ -290,10 +290,10 @@ public class Topright extends View {
 			}
 			c.drawBitmap(number[(MainActivity.Resistance) % 10], 164, 47, null);
 			c.drawBitmap(resistance_pa, 197, 67, null); // pa
-		}else if(MainActivity.topright_type == 5) {//watt
+		}else if(MainActivity.topright_type == MainActivity.CONST_WATT) {//watt
 			if(WATT == 0){
 				watt_icon = decodeFile(R.drawable.watt_icon);//小图标
-				if(MainActivity.LAN == 1){
+				if(MainActivity.LAN == MainActivity.LAN_CN){
 					watt_word = decodeFile(R.drawable.watt_chinese);//单词watt
 				}else{
 					watt_word = decodeFile(R.drawable.watt);//单词watt
@@ -302,7 +302,7 @@ public class Topright extends View {
 			}
 
 			c.drawBitmap(watt_icon, 76, 21, null);//小图标
-			if(MainActivity.LAN == 1){
+			if(MainActivity.LAN == MainActivity.LAN_CN){
 				c.drawBitmap(watt_word, 174, 91, null);//单词watt
 			}else {
 				c.drawBitmap(watt_word, 186, 90, null);//单词watt
@@ -317,7 +317,7 @@ public class Topright extends View {
 			}
 			c.drawBitmap(number[(MainActivity.Watt) % 10], 174, 47, null);
 
-		}else if(MainActivity.topright_type == 6) {//rpm
+		}else if(MainActivity.topright_type == MainActivity.CONST_RPM) {//rpm
 			if(RPM == 0){
 				rpm_icon = decodeFile(R.drawable.rpm_icon);//小图标
 				rpm_word = decodeFile(R.drawable.rpm);//单词rpm

@@ -222,12 +222,12 @@ public class LinkTest {
         assertEquals("FF 05 00 80 08 00 00 88 FD", Rig.ask(0x80, 0, 0, 0, 0));
         assertEquals("FF 05 00 80 00 00 00 80 FD", Rig.ask(0x80, 0, 0, 0, 0));
         // IWM app mode also puts the tiles back to the default layout.
-        MainActivity.center_type = MainActivity.CONST_PLUSE;
+        MainActivity.center_type = MainActivity.CONST_PULSE;
         MainActivity.middleleft_type = MainActivity.CONST_WORKOUT;
         app.findViewById(R.id.IWM).performClick();
         assertEquals("FF 05 08 88 00 00 01 91 FD", Rig.ask(0x88, 0, 0, 0, 0));
         assertEquals(MainActivity.CONST_WORKOUT, MainActivity.center_type);
-        assertEquals(MainActivity.CONST_PLUSE, MainActivity.middleleft_type);
+        assertEquals(MainActivity.CONST_PULSE, MainActivity.middleleft_type);
     }
 
     @Test

@@ -44,7 +44,7 @@ public class ScreenTest {
         assertTrue(Rig.colour(s, 262 + 92, 145 + 52, 200, 200, 200));
         assertTrue(Rig.digit(s, 262 + 102, 145 + 52, 3));
         // Leading zeros are dropped for pulse, watt and rpm.
-        int[][] single = {{MainActivity.CONST_PLUSE, 90, 7}, {MainActivity.CONST_WATT, 97, 9}, {MainActivity.CONST_RPM, 97, 5}};
+        int[][] single = {{MainActivity.CONST_PULSE, 90, 7}, {MainActivity.CONST_WATT, 97, 9}, {MainActivity.CONST_RPM, 97, 5}};
         for (int[] r : single) {
             MainActivity.topleft_type = r[0];
             s = Rig.screen(app);
