@@ -22,7 +22,7 @@ public class Btmleft extends View {
      * first decoded; a later MainActivity.LAN change only moves where they are drawn.
      */
     private int SPEED = 0,PULSE = 0,WORKOUT = 0,DISTANCE = 0,CAL =0,RESISTANCE = 0,RPM = 0,WATT = 0;
-    Bitmap btmleft_bar,pulse_icon,pulse_bmp,speed_icon,distance_icon,rpm_icon, point, time_icon, time_word,time_colon,pulse_word,speed_word,distance_word,rpm_word,watt_word,watt_icon,resistance_word,resistance_icon,distance_km,distance_ml, speed_kmh,speed_mph,resistance_pa;
+    Bitmap btmleft_bar,pulse_icon,pulse_bpm,speed_icon,distance_icon,rpm_icon, point, time_icon, time_word,time_colon,pulse_word,speed_word,distance_word,rpm_word,watt_word,watt_icon,resistance_word,resistance_icon,distance_km,distance_ml, speed_kmh,speed_mph,resistance_pa;
     /**
      * Digit bitmaps indexed by digit value, so every index must be 0 to 9. Field initializers run
      * after super(context), so getResources() is usable here.
@@ -68,17 +68,17 @@ public class Btmleft extends View {
     	return true;
     }
 	/**
-	 * Takes a raw resource id, not a path. RGB_565 stores 2 bytes per pixel, so a 100x100 image
+	 * Takes a raw resource id. RGB_565 stores 2 bytes per pixel, so a 100x100 image
 	 * takes 20,000 bytes instead of 40,000 with ARGB_8888. The purgeable flags only take effect on
 	 * older Android releases.
 	 */
-	public Bitmap decodeFile(int filePath) {
+	public Bitmap decodeFile(int resId) {
 	    
 	   BitmapFactory.Options opt = new BitmapFactory.Options();
 	   opt.inPreferredConfig = Bitmap.Config.RGB_565; 
 	   opt.inPurgeable = true;
 	   opt.inInputShareable = true;
-	   InputStream is = getResources().openRawResource(filePath);
+	   InputStream is = getResources().openRawResource(resId);
 	   Bitmap b = BitmapFactory.decodeStream(is, null, opt);
 	   try {
 	   	is.close();
@@ -209,7 +209,7 @@ public class Btmleft extends View {
 			   		 pulse_word  = decodeFile(R.drawable.pulse_chinese);
 						else
 			   		 pulse_word  = decodeFile(R.drawable.pulse);
-		   		 pulse_bmp  = decodeFile(R.drawable.pulse_bpm_center);			    	
+		   		 pulse_bpm  = decodeFile(R.drawable.pulse_bpm_center);			    	
 		   		 PULSE++;
 			} 
 
@@ -231,7 +231,7 @@ public class Btmleft extends View {
 	   		 
 	   		 canvas.drawBitmap(number[MainActivity.Pulse%10], 33, 52, null);	    		 
 
-	   		 canvas.drawBitmap(pulse_bmp, 940-33, 0-53, null);	    		 
+	   		 canvas.drawBitmap(pulse_bpm, 940-33, 0-53, null);	    		 
 		   
 	   }
 	   else if(MainActivity.bottomleft_type==MainActivity.CONST_RESISTANCE)

@@ -21,7 +21,7 @@ public class Btmright extends View {
      * the constructor.
      */
     private int SPEED = 0,PULSE = 0,WORKOUT = 0,DISTANCE = 0,CAL =0,RESISTANCE = 0,WAT = 0;
-    Bitmap btmright_bar,pulse_icon,pulse_bmp,speed_icon,distance_icon,rpm_icon, point, time_icon, time_word,time_colon,pulse_word,speed_word,distance_word,rpm_word,watt_word,watt_icon,resistance_word,resistance_icon,distance_km,distance_ml,speed_kmh,speed_mph,resistance_pa;
+    Bitmap btmright_bar,pulse_icon,pulse_bpm,speed_icon,distance_icon,rpm_icon, point, time_icon, time_word,time_colon,pulse_word,speed_word,distance_word,rpm_word,watt_word,watt_icon,resistance_word,resistance_icon,distance_km,distance_ml,speed_kmh,speed_mph,resistance_pa;
     Bitmap number [] = new Bitmap[]{
    		 decodeFile(R.drawable.weight_height_yearsold_number_0),
    		 decodeFile(R.drawable.weight_height_yearsold_number_1),
@@ -67,13 +67,13 @@ public class Btmright extends View {
 	 * Takes a raw resource id. RGB_565 halves pixel memory compared with ARGB_8888; the purgeable
 	 * flags only take effect on older Android releases.
 	 */
-	public Bitmap decodeFile(int filePath) {
+	public Bitmap decodeFile(int resId) {
 	    
 	   BitmapFactory.Options opt = new BitmapFactory.Options();
 	   opt.inPreferredConfig = Bitmap.Config.RGB_565; 
 	   opt.inPurgeable = true;
 	   opt.inInputShareable = true;
-	   InputStream is = getResources().openRawResource(filePath);
+	   InputStream is = getResources().openRawResource(resId);
 	   Bitmap b = BitmapFactory.decodeStream(is, null, opt);
 	   try {
 	   	is.close();
@@ -204,7 +204,7 @@ public class Btmright extends View {
 		   		 pulse_word  = decodeFile(R.drawable.pulse_chinese);
 						else
 				   		 pulse_word  = decodeFile(R.drawable.pulse);
-		   		 pulse_bmp  = decodeFile(R.drawable.pulse_bpm_center);			    	
+		   		 pulse_bpm  = decodeFile(R.drawable.pulse_bpm_center);			    	
 		   		 PULSE++;
 			} 
 		   canvas.drawBitmap(pulse_icon, 41, 10, null);
@@ -221,7 +221,7 @@ public class Btmright extends View {
 	   		}  
 	   		 canvas.drawBitmap(number[(MainActivity.Pulse%100)/10], 44, 52, null);
 	   		 canvas.drawBitmap(number[MainActivity.Pulse%10], 61, 52, null);	    		 
-	   		 canvas.drawBitmap(pulse_bmp, 81, 0-53, null);	    		 
+	   		 canvas.drawBitmap(pulse_bpm, 81, 0-53, null);	    		 
 		   
 	   }
 	   else if(MainActivity.bottomright_type==MainActivity.CONST_RESISTANCE)

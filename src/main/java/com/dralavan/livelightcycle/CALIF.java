@@ -28,14 +28,14 @@ super(context);
 Calword=decodeFile(R.drawable.cals);
 }
 /**
- * filePath is a raw resource id. RGB_565 drops alpha and halves pixel memory per bitmap.
+ * RGB_565 drops alpha and halves pixel memory per bitmap.
  */
-public Bitmap decodeFile(int filePath) {
+public Bitmap decodeFile(int resId) {
 BitmapFactory.Options opt=new BitmapFactory.Options();
 opt.inPreferredConfig=Bitmap.Config.RGB_565;
 opt.inPurgeable=true;
 opt.inInputShareable=true;
-InputStream is = getResources().openRawResource(filePath);
+InputStream is = getResources().openRawResource(resId);
 Bitmap b = BitmapFactory.decodeStream(is, null, opt);
 try {
 	is.close();

@@ -35,7 +35,7 @@ public class Center extends View {
 	Bitmap distance_km;
 	Bitmap distance_ml;
 	Bitmap pulse_icon;
-	Bitmap pulse_bmp;
+	Bitmap pulse_bpm;
 	Bitmap cals;
 private final int x=495;
 private final int y=0;
@@ -47,12 +47,12 @@ point = decodeFile(R.drawable.center_number_speed);
 time_icon=decodeFile(R.drawable.workouttime_icon_center);
 time_colon=decodeFile(R.drawable.center_number_workouttime_colon);
 }
-public Bitmap decodeFile(int filePath) {
+public Bitmap decodeFile(int resId) {
 BitmapFactory.Options opt=new BitmapFactory.Options();        
 opt.inPreferredConfig=Bitmap.Config.RGB_565;
 opt.inPurgeable=true;
 opt.inInputShareable=true;
-       InputStream is = getResources().openRawResource(filePath);
+       InputStream is = getResources().openRawResource(resId);
        Bitmap b = BitmapFactory.decodeStream(is, null, opt);
        try {
            is.close();
@@ -264,7 +264,7 @@ c.save();
 				pulse_word=decodeFile(R.drawable.pulse_center_chinese);
 				else
 			     pulse_word=decodeFile(R.drawable.pulse_center);
-			pulse_bmp=decodeFile(R.drawable.pulse_bpm_center);
+			pulse_bpm=decodeFile(R.drawable.pulse_bpm_center);
 		  PULSE++;
 		}
 		
@@ -306,7 +306,7 @@ c.save();
 					
 					}
 			 					
-			 					c.drawBitmap(pulse_bmp, 183, 97,null);
+			 					c.drawBitmap(pulse_bpm, 183, 97,null);
 	}
 	else if(MainActivity.center_type==MainActivity.CONST_RESISTANCE)
 	{

@@ -28,12 +28,12 @@ super(context);
  */
 Bitmap[] incline = {decodeFile(R.drawable.incline00_1),decodeFile(R.drawable.incline00_2),decodeFile(R.drawable.incline00_3), decodeFile(R.drawable.incline00_4)};
 
-public Bitmap decodeFile(int filePath) {
+public Bitmap decodeFile(int resId) {
 BitmapFactory.Options opt=new BitmapFactory.Options();        
 opt.inPreferredConfig=Bitmap.Config.RGB_565;
 opt.inPurgeable=true;
 opt.inInputShareable=true;
-       InputStream is = getResources().openRawResource(filePath);
+       InputStream is = getResources().openRawResource(resId);
        Bitmap b = BitmapFactory.decodeStream(is, null, opt);
        try {
            is.close();

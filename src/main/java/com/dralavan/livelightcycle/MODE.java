@@ -303,13 +303,13 @@ public class MODE extends View {
 	 * Takes a resource id. RGB_565 uses 2 bytes per pixel and has no alpha channel. Returns null
 	 * if the data cannot be decoded.
 	 */
-	public Bitmap decodeFile(int filePath) {
+	public Bitmap decodeFile(int resId) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 
-		InputStream is = getResources().openRawResource(filePath);
+		InputStream is = getResources().openRawResource(resId);
 		Bitmap b = BitmapFactory.decodeStream(is, null, opt);
 		try {
 			is.close();

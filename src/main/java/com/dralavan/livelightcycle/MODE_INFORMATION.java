@@ -53,19 +53,19 @@ public class MODE_INFORMATION extends View {
 	
 
 	
-	Bitmap year,IWM_weight,userdata,HEIGHT;
+	Bitmap year,IWM_weight,userdata,cm;
 	
 	public MODE_INFORMATION(Context context) {
 		super(context);
 	}
 
-	public Bitmap decodeFile(int filePath) {
+	public Bitmap decodeFile(int resId) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 
-		InputStream is = getResources().openRawResource(filePath);
+		InputStream is = getResources().openRawResource(resId);
 		Bitmap b = BitmapFactory.decodeStream(is, null, opt);
 		try {
 			is.close();
@@ -88,7 +88,7 @@ public class MODE_INFORMATION extends View {
 				userdata = decodeFile(R.drawable.userdata_chinese);
 				male = decodeFile(R.drawable.male_icon_chinese);
 				female = decodeFile(R.drawable.female_icon_chinese);
-				HEIGHT = decodeFile(R.drawable.height_cm_chinese);
+				cm = decodeFile(R.drawable.height_cm_chinese);
 				
 			}
 			else{
@@ -97,7 +97,7 @@ public class MODE_INFORMATION extends View {
 				userdata = decodeFile(R.drawable.user_data);
 				male = decodeFile(R.drawable.male_icon);
 				female = decodeFile(R.drawable.female_icon);
-				HEIGHT = decodeFile(R.drawable.height_cm);
+				cm = decodeFile(R.drawable.height_cm);
 			}
 
 			READ++;
@@ -158,10 +158,9 @@ public class MODE_INFORMATION extends View {
 		canvas.drawBitmap(weight_number[MainActivity.HEIGHT %100 / 10],  -x + 1067, -y + 517 + 85, null);
 		canvas.drawBitmap(weight_number[MainActivity.HEIGHT % 10],  -x + 1083, -y + 517 + 85, null);
 
-		// Here HEIGHT is this class's bitmap field, not MainActivity.HEIGHT. UNIT 1 pairs cm with
-		// kg, and other units pair inch with lb.
+		// Metric pairs cm with kg, and other units pair inch with lb.
 		if(MainActivity.UNIT == MainActivity.CONST_METRIC){
-			canvas.drawBitmap(HEIGHT, -x + 1106, -y + 517 + 96, null);
+			canvas.drawBitmap(cm, -x + 1106, -y + 517 + 96, null);
 		}else{
 			canvas.drawBitmap(inch , -x + 1106, -y + 517 + 85, null);
 		}

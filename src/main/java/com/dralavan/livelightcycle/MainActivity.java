@@ -1220,17 +1220,16 @@ public class MainActivity extends Activity implements View.OnClickListener
     	BottomLeft.setOnTouchListener(null);
     }
     
-    public Bitmap decodeFile(int filePath)	//把圖檔讀入Bitmap
+    public Bitmap decodeFile(int resId)	//把圖檔讀入Bitmap
     {									//转化为像素点存储 要降低内存占用BitmapFactory.decodeStream()可以剔除不必要代码
-    	 // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory. The argument is a
-    	 // raw resource id, not a file path.
+    	 // RGB_565 uses 2 bytes per pixel instead of 4, halving bitmap memory.
     	 BitmapFactory.Options opt = new BitmapFactory.Options(); 
          opt.inPreferredConfig = Bitmap.Config.RGB_565;   
          opt.inPurgeable = true;
          opt.inInputShareable = true;
          //获取资源图片  
         
-        InputStream is = getResources().openRawResource(filePath);
+        InputStream is = getResources().openRawResource(resId);
         Bitmap b = BitmapFactory.decodeStream(is,null,opt);
         try
         {

@@ -17,7 +17,7 @@ public class MiddleLeft extends View {
     private final int x = 166;
     private final int y = 265;
     Bitmap middleleft_bar, time_icon, time_word, time_colon, speed_icon, point, speed_word, speed_kmh, speed_mph, distance_icon, distance_word, distance_km, distance_ml,
-            resistance_icon, resistance_word, resistance_pa, pulse_icon, pulse_word, pulse_bmp, rpm_icon, rpm_word, watt_icon, watt_word;
+            resistance_icon, resistance_word, resistance_pa, pulse_icon, pulse_word, pulse_bpm, rpm_icon, rpm_word, watt_icon, watt_word;
     /**
      * Digit images are indexed by value, so number[d] is the image for digit d, and every index
      * below must stay within 0..9. Field initializers run after super(context), so getResources()
@@ -40,7 +40,7 @@ public class MiddleLeft extends View {
 
 
         pulse_icon = decodeFile(R.drawable.pulse_icon);
-        pulse_bmp = decodeFile(R.drawable.pulse_bpm);
+        pulse_bpm = decodeFile(R.drawable.pulse_bpm);
     }
 
     /**
@@ -63,14 +63,14 @@ public class MiddleLeft extends View {
      * Decodes a resource id into a bitmap with 2-byte RGB_565 pixels, which carry no alpha
      * channel.
      */
-    public Bitmap decodeFile(int filePath) {
+    public Bitmap decodeFile(int resId) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
 
 
-        InputStream is = getResources().openRawResource(filePath);
+        InputStream is = getResources().openRawResource(resId);
         Bitmap b = BitmapFactory.decodeStream(is, null, opt);
         try {
             is.close();
@@ -192,7 +192,7 @@ public class MiddleLeft extends View {
             }
 
         } else if (MainActivity.middleleft_type == MainActivity.CONST_PULSE) {
-            // pulse_icon and pulse_bmp are already loaded in the constructor, so only the word is
+            // pulse_icon and pulse_bpm are already loaded in the constructor, so only the word is
             // decoded here.
             if (PULSE == 0) {
                 if (MainActivity.LAN == MainActivity.LAN_CN)
@@ -215,7 +215,7 @@ public class MiddleLeft extends View {
                 c.drawBitmap(number[(MainActivity.Pulse % 100) / 10], 37, 67, null);
             }
             c.drawBitmap(number[MainActivity.Pulse % 10], 59, 67, null);
-            c.drawBitmap(pulse_bmp, 85, 86, null);
+            c.drawBitmap(pulse_bpm, 85, 86, null);
         } else if (MainActivity.middleleft_type == MainActivity.CONST_RESISTANCE) {
             if (RESISTANCE == 0) {
                 resistance_icon = decodeFile(R.drawable.resistance_icon);

@@ -17,7 +17,7 @@ public class MiddleRight extends View {
     private final int x = 940;
     private final int y = 265;
     Bitmap middleright_bar, time_icon, time_word, time_colon, speed_icon, point, speed_word, speed_kmh, speed_mph, distance_icon, distance_word, distance_km, distance_ml,
-            resistance_icon, resistance_word, resistance_pa, pulse_icon, pulse_word, pulse_bmp, rpm_icon, rpm_word, watt_icon, watt_word;
+            resistance_icon, resistance_word, resistance_pa, pulse_icon, pulse_word, pulse_bpm, rpm_icon, rpm_word, watt_icon, watt_word;
     /**
      * Digit images are indexed by value, so number[d] is the image for digit d. Field initializers
      * run after super(context), so getResources() is usable here.
@@ -62,14 +62,14 @@ public class MiddleRight extends View {
      * Decodes a resource id into a bitmap with 2-byte RGB_565 pixels, which carry no alpha
      * channel.
      */
-    public Bitmap decodeFile(int filePath) {
+    public Bitmap decodeFile(int resId) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
 
 
-        InputStream is = getResources().openRawResource(filePath);
+        InputStream is = getResources().openRawResource(resId);
         Bitmap b = BitmapFactory.decodeStream(is, null, opt);
         try {
             is.close();
@@ -176,7 +176,7 @@ public class MiddleRight extends View {
                     pulse_word = decodeFile(R.drawable.pulse_chinese);
                 else
                     pulse_word = decodeFile(R.drawable.pulse);
-                pulse_bmp = decodeFile(R.drawable.pulse_bpm);
+                pulse_bpm = decodeFile(R.drawable.pulse_bpm);
                 PULSE++;
             }
             c.drawBitmap(pulse_icon, 54, 15, null);
@@ -193,7 +193,7 @@ public class MiddleRight extends View {
                 c.drawBitmap(number[(MainActivity.Pulse % 100) / 10], 86, 67, null);
             }
             c.drawBitmap(number[MainActivity.Pulse % 10], 108, 67, null);
-            c.drawBitmap(pulse_bmp, 134, 86, null);
+            c.drawBitmap(pulse_bpm, 134, 86, null);
         } else if (MainActivity.middleright_type == MainActivity.CONST_RESISTANCE) {
             if (RESISTANCE == 0) {
                 if (MainActivity.LAN == MainActivity.LAN_CN)

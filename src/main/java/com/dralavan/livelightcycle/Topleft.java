@@ -54,7 +54,7 @@ public class Topleft extends View {
     Bitmap resistance_pa;//resistance单位
     Bitmap pulse_icon;//最新脉冲小图标
     Bitmap pulse_word;//单词最新脉冲
-    Bitmap pulse_bmp;//最新脉冲单位BPM
+    Bitmap pulse_bpm;//最新脉冲单位BPM
 
 
 	/**
@@ -75,13 +75,13 @@ public class Topleft extends View {
 	 * Decodes a raw resource by id, asking for RGB_565 to use half the memory of ARGB_8888. The
 	 * purgeable and shareable flags let older platforms reclaim the pixel memory.
 	 */
-	public Bitmap decodeFile(int filePath) {
+	public Bitmap decodeFile(int resId) {
 		// 功能：图片的流读取
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		InputStream is = getResources().openRawResource(filePath);
+		InputStream is = getResources().openRawResource(resId);
 		Bitmap b = BitmapFactory.decodeStream(is, null, opt);
 		try {
 			is.close();
@@ -233,7 +233,7 @@ public class Topleft extends View {
 				}else{
 					pulse_word = decodeFile(R.drawable.pulse);//单词pulse
 				}
-				pulse_bmp = decodeFile(R.drawable.pulse_bpm); //单位bpm
+				pulse_bpm = decodeFile(R.drawable.pulse_bpm); //单位bpm
 				PULSE++;
 			}
 			c.drawBitmap(pulse_icon, 161, 17, null);//小图标
@@ -252,7 +252,7 @@ public class Topleft extends View {
 				c.drawBitmap(number[(MainActivity.Pulse) % 100 / 10], 72, 47, null);
 			}
 			c.drawBitmap(number[(MainActivity.Pulse) % 10], 90, 47, null);
-			c.drawBitmap(pulse_bmp, 129, 67, null); // bpm
+			c.drawBitmap(pulse_bpm, 129, 67, null); // bpm
 
 		}else if(MainActivity.topleft_type == MainActivity.CONST_RESISTANCE){ //resistance
 			if(RESISTANCE == 0){

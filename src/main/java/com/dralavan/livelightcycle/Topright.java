@@ -40,7 +40,7 @@ public class Topright extends View {
     Bitmap resistance_pa;//resistance单位
     Bitmap pulse_icon;//最新脉冲小图标
     Bitmap pulse_word;//单词最新脉冲
-    Bitmap pulse_bmp; //脉冲单位bpm
+    Bitmap pulse_bpm; //脉冲单位bpm
 	Bitmap point;
 
 	Bitmap speed_icon;
@@ -75,13 +75,13 @@ public class Topright extends View {
 	 * Decodes a raw resource by id, asking for RGB_565 to use half the memory of ARGB_8888. The
 	 * purgeable and shareable flags let older platforms reclaim the pixel memory.
 	 */
-	public Bitmap decodeFile(int filePath) {
+	public Bitmap decodeFile(int resId) {
 		// 功能：图片的流读取
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		InputStream is = getResources().openRawResource(filePath);
+		InputStream is = getResources().openRawResource(resId);
 		Bitmap b = BitmapFactory.decodeStream(is, null, opt);
 		try {
 			is.close();
@@ -244,7 +244,7 @@ public class Topright extends View {
 				}else{
 					pulse_word = decodeFile(R.drawable.pulse);//单词pulse
 				}
-				pulse_bmp = decodeFile(R.drawable.pulse_bpm); //单位bpm
+				pulse_bpm = decodeFile(R.drawable.pulse_bpm); //单位bpm
 				PULSE++;
 			}
 			c.drawBitmap(pulse_icon, 79, 17, null);//小图标
@@ -262,7 +262,7 @@ public class Topright extends View {
 				c.drawBitmap(number[(MainActivity.Pulse) % 100 / 10], 149, 47, null);
 			}
 			c.drawBitmap(number[(MainActivity.Pulse) % 10], 174, 47, null);
-			c.drawBitmap(pulse_bmp, 207, 67, null); // bpm
+			c.drawBitmap(pulse_bpm, 207, 67, null); // bpm
 		}else if(MainActivity.topright_type == MainActivity.CONST_RESISTANCE) { //resistance
 			if(RESISTANCE == 0){
 				resistance_icon = decodeFile(R.drawable.resistance_icon);//小图标
