@@ -137,7 +137,7 @@ c.save();
 		else if(MainActivity.lflash==1&&hide%2!=0)
 		{
 			 			hide=hide+1;
-	   			// The cast binds before %, so minutes is truncated first. Minutes show modulo 100,
+	   			// Minutes show modulo 100,
 	   			// e.g. 125 shows 25. seconds must stay below 100 for the tens index.
 	   			c.drawBitmap(number[((int)MainActivity.minutes%100)/10], 70, 71,null);
 	   			c.drawBitmap(number[(int)MainActivity.minutes%10], 105, 71,null);

@@ -109,8 +109,8 @@ public class MiddleLeft extends View {
                 }
             } else if (MainActivity.lflash == 1 && (hide % 2) != 0) {
                 hide++;
-                // Only the last two minute digits are shown, and the cast applies before %, so
-                // 125.0 minutes draws "25". seconds must be below 100 for its tens digit to index
+                // Only the last two minute digits are shown, so
+                // 125 minutes draws "25". seconds must be below 100 for its tens digit to index
                 // number[]. For example, 7 min 5 s shows "07:05".
                 c.drawBitmap(number[(int) MainActivity.minutes % 100 / 10], 7, 66, null);
                 c.drawBitmap(number[(int) MainActivity.minutes % 10], 29, 66, null);

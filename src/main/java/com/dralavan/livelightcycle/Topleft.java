@@ -144,9 +144,8 @@ public class Topleft extends View {
 			}
 
 			c.drawBitmap(time_icon, 173, 14, null);
-			// The (int) cast drops any fraction before the digit math. Minutes are taken modulo
-			// 100, so 125 minutes draws "25". Seconds are split with /10 and %10 only, so they
-			// must stay below 100.
+			// Minutes are taken modulo 100, so 125 minutes draws "25". Seconds are split with /10
+			// and %10 only, so they must stay below 100.
 			c.drawBitmap(number[(int) MainActivity.minutes % 100 / 10], 47, 47,
 					null);
 			c.drawBitmap(number[(int) MainActivity.minutes % 10], 72, 47, null);
