@@ -732,8 +732,8 @@ public class MainActivity extends Activity implements View.OnClickListener
     		lock.what=51;
     		MO_CH.sendMessage(lock);
     	}
-    	minutes = (buffer[3]&0xff);		//WORKOUT time display
-    	seconds= (buffer[4]&0xff);		//WORKOUT time display
+    	minutes = buffer[3]&0xff;		//WORKOUT time display
+    	seconds= buffer[4]&0xff;		//WORKOUT time display
         Distance= buffer[5]<<8|(buffer[6]&0xff);
         Cals= buffer[7]<<8|(buffer[8]&0xff);
         Pulse= buffer[9]&0xff;
